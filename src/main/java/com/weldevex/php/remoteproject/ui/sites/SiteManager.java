@@ -1,0 +1,4 @@
+package com.weldevex.php.remoteproject.ui.sites;
+
+public class SiteManager {
+}

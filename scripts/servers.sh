@@ -29,11 +29,12 @@ start() {
 		-u "$USER_NAME" -P "$PASS" > "$STATE/ftp.log" 2>&1 &
 	echo $! > "$STATE/ftp.pid"
 	# SSH: a private sshd with password login
-	[ -f "$STATE/host_key" ] || ssh-keygen -q -t ed25519 -N '' -f "$STATE/host_key"
+	# ECDSA: the JSch that org.eclipse.jsch.core uses does not know ed25519 host keys
+	[ -f "$STATE/host_ecdsa_key" ] || ssh-keygen -q -t ecdsa -b 256 -N '' -f "$STATE/host_ecdsa_key"
 	cat > "$STATE/sshd_config" <<CONF
 Port $SSH_PORT
 ListenAddress 127.0.0.1
-HostKey $STATE/host_key
+HostKey $STATE/host_ecdsa_key
 PidFile $STATE/sshd.pid
 PasswordAuthentication yes
 KbdInteractiveAuthentication no

@@ -1,0 +1,9 @@
+/* Stand-in for Eclipse RSE (org.eclipse.rse): written from this project's callers; not RSE code. */
+package org.eclipse.rse.core;
+
+public interface IRSECoreRegistry {
+
+	IRSESystemType[] getSystemTypes();
+
+	IRSESystemType getSystemTypeById(String id);
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Eclipse RSE (org.eclipse.rse): written from this project's callers; not RSE code. */
+package org.eclipse.rse.core.model;
+
+public interface IProperty {
+
+	String getKey();
+
+	String getValue();
+
+	void setValue(String value);
+}

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Hands the core's messages and questions to the registered
@@ -57,15 +58,28 @@ public class MessageDelegator {
 	 * @return <code>true</code> only if there are listeners and all of them
 	 *         approve the deletion of the remote file
 	 */
-	public static boolean requestUserApproval(String remoteFile) {
+	public static boolean requestUserApproval(final String remoteFile) {
 		if (LISTENERS.isEmpty()) {
 			return false;
 		}
-		for (IUserMessageListner listener : LISTENERS) {
-			if (!listener.onRequestUserApproval(remoteFile)) {
-				return false;
+		final boolean[] approved = { true };
+		Runnable ask = new Runnable() {
+			public void run() {
+				for (IUserMessageListner listener : LISTENERS) {
+					if (!listener.onRequestUserApproval(remoteFile)) {
+						approved[0] = false;
+						return;
+					}
+				}
 			}
+		};
+		// the listeners ask in dialogs: on the UI thread
+		Display display = Display.getDefault();
+		if (display.getThread() == Thread.currentThread()) {
+			ask.run();
+		} else {
+			display.syncExec(ask);
 		}
-		return true;
+		return approved[0];
 	}
 }

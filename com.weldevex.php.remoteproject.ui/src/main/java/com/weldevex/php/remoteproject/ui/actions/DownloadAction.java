@@ -126,7 +126,7 @@ public class DownloadAction extends AbstractHandler {
 		uploadfolderRoot = uploadfolderRoot.append(resource.getFullPath().removeFirstSegments(1));
 		fragment.setUploadFolder(uploadfolderRoot);
 		
-		IPath root = new Path(RSEUtil.getInitialDirectory(host));
+		Path root = new Path(RSEUtil.getInitialDirectory(host));
 		fragment.setInitialDirectory(root);
 		fragment.setProject(selectedProject);
 	    IListElement element = new ListElement();

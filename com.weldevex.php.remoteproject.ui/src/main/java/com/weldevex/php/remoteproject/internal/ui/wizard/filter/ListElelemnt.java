@@ -7,6 +7,9 @@ public class ListElelemnt implements IListElement{
 	private IPath[] EMPTY = new IPath[0];
 	public IPath[] included;
 	public IPath[] excluded;
+	private org.eclipse.core.resources.IProject project;
+	public org.eclipse.core.resources.IProject getProject(){ return project; }
+	public void setProject(org.eclipse.core.resources.IProject project){ this.project = project; }
 	
 	
 	public IPath[] getIncluded(){

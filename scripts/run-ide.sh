@@ -19,8 +19,9 @@ for line in open(src + "/configuration/config.ini"):
 	if "=" in line and not line.startswith("#"):
 		k, v = line.rstrip("\n").split("=", 1)
 		props[k] = v
-drop = re.compile(r"tycho\.surefire|/org/junit/|opentest4j|apiguardian|\.tests[_/]")
-bundles = [b.replace(src + "/plugins/", ide + "/plugins/") for b in props["osgi.bundles"].split(",") if not drop.search(b)]
+drop = re.compile(r"tycho\.surefire|/org/junit/|opentest4j|apiguardian|remoteproject\.tests")
+bundles = [b.replace(src + "/plugins/", ide + "/plugins/") for b in props["osgi.bundles"].split(",")]
+bundles = [b for b in bundles if not drop.search(b)]
 with open(ide + "/configuration/config.ini", "w") as f:
 	f.write("osgi.bundles=" + ",".join(bundles) + "\n")
 	f.write("osgi.bundles.defaultStartLevel=4\nosgi.framework=" + props["osgi.framework"] + "\n")

@@ -171,7 +171,7 @@ public class RSEUtil {
 	}
 
 	private static String getProperty(IHost host, String key) {
-		IPropertySet set = host.getPropertySet(PROPERTY_SET);
+		IPropertySet set = host == null ? null : host.getPropertySet(PROPERTY_SET);
 		return set == null ? null : set.getPropertyValue(key);
 	}
 

@@ -198,7 +198,7 @@ public class DownloadAction extends AbstractHandler {
 	    }
 	}
 	private static String formatSuccessMessage(String remoteParents, String remoteFiles, File localFiles, long ms) {
-		return "Download [" + remoteParents + remoteFiles + "] to ["+ localFiles + "] download time [" +ms+ "]";
+		return "Download [" + new Path(remoteParents).append(remoteFiles) + "] to ["+ localFiles + "] download time [" +ms+ "]";
 	}
 	private static void writeMessageToConsole(String string) {
 		Calendar cal = Calendar.getInstance();

@@ -1,0 +1,170 @@
+package com.weldevex.php.remoteproject.tests;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.weldevex.php.remoteproject.core.IRemoteProject;
+import com.weldevex.php.remoteproject.core.UploadTrigger;
+import com.weldevex.php.remoteproject.core.events.RemoteProjectEventManager;
+import com.weldevex.php.remoteproject.internal.core.RemoteProject;
+import com.weldevex.php.remoteproject.ui.console.RemoteProjectResourcesConsole;
+import com.weldevex.php.remoteproject.ui.project.Messages;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.rse.core.model.IHost;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.*;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 8 and 9: upload on save through the running program's listeners, and upload on run through a PHP launch. */
+@SuppressWarnings("nls")
+public class OnSaveAndOnRunTest {
+
+	private interface ShellAction {
+		void run(Shell shell) throws Exception;
+	}
+
+	private final List<Throwable> failures = new ArrayList<Throwable>();
+	private final List<String> shown = new ArrayList<String>();
+	private IProject project;
+	private IHost host;
+	private String folder;
+
+	@AfterEach
+	public void tearDown() throws Exception {
+		if (project != null) {
+			project.delete(true, true, null);
+		}
+		TestServers.dispose(host, folder);
+	}
+
+	@Test
+	public void savedFileReachesServerWithConsoleLine() throws Exception {
+		host = TestServers.createHost(TestServers.SSH);
+		project = project(UploadTrigger.ON_SAVE);
+		TestServers.write(project.getFile("index.php"), "saved");
+		IPath remote = TestServers.remote(host, folder).append("index.php");
+		TestServers.waitUntil("the saved file on the server and in the console",
+				() -> "saved".equals(TestServers.read(host, remote)) && RemoteProjectResourcesConsole.getConsole()
+						.getDocument().get().contains(remote.toString()));
+	}
+
+	@Test
+	public void uploadErrorOffersManualMode() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(TestServers.get("host")))) {
+			port = socket.getLocalPort();
+		}
+		host = TestServers.createHost(TestServers.FTP, port);
+		project = project(UploadTrigger.ON_SAVE);
+		folder = null; // nothing to remove from a server that is not there
+		when(MessageDialog.class, shell -> {
+			shown.add(texts(shell));
+			find(shell, Button.class, IDialogConstants.YES_LABEL).notifyListeners(SWT.Selection, new Event());
+		});
+		TestServers.write(project.getFile("index.php"), "saved");
+		TestServers.waitUntil("manual mode", () -> RemoteProject.Factory.getInstance(project)
+				.getUploadTrigger() == UploadTrigger.MANUALLY);
+		assertEquals(List.of(), failures);
+		assertTrue(shown.get(0).contains(Messages.RemoteProjectBootstrap_Switch_to_Manual_Mode_Question), shown.toString());
+	}
+
+	@Test
+	public void runningPhpPageOpensUpload() throws Exception {
+		host = TestServers.createHost(TestServers.SSH);
+		project = project(UploadTrigger.ON_RUN);
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy config = manager
+				.getLaunchConfigurationType("org.eclipse.php.debug.core.launching.webPageLaunch")
+				.newInstance(null, project.getName());
+		config.setAttribute("file_name", project.getFile("index.php").getFullPath().toString());
+		when(WizardDialog.class, shell -> {
+			Tree tree = find(shell, Tree.class, null);
+			TestServers.waitUntil("the local tree", () -> tree.getItemCount() > 0);
+			Button finish = find(shell, Button.class, IDialogConstants.FINISH_LABEL);
+			TestServers.waitUntil("Finish enabled", finish::isEnabled);
+			finish.notifyListeners(SWT.Selection, new Event());
+		});
+		Job.create("launch", monitor -> {
+			config.launch(ILaunchManager.RUN_MODE, monitor);
+		}).schedule();
+		IPath remote = TestServers.remote(host, folder).append("index.php");
+		TestServers.waitUntil("the uploaded page", () -> "<?php ?>".equals(TestServers.read(host, remote)));
+		assertEquals(List.of(), failures);
+	}
+
+	/** A project with index.php whose upload settings name the host, saved as the property page saves them. */
+	private IProject project(UploadTrigger trigger) throws Exception {
+		folder = TestServers.unique("rptest");
+		IProject created = TestServers.createProject("index.php", "<?php ?>");
+		IRemoteProject settings = RemoteProject.Factory.getInstance(created);
+		settings.setUploadEnabled(true);
+		settings.setRemoteEnabled(true);
+		settings.setRemoteHost(host);
+		settings.setRemoteUploadFolder(new Path(folder));
+		settings.setUploadTrigger(trigger);
+		settings.saveSettings();
+		RemoteProjectEventManager.refreshProjectRegistry();
+		return created;
+	}
+
+	/** Runs the action on the first visible dialog of the type that opens within 30 s. */
+	private void when(Class<?> dialogType, ShellAction action) {
+		Display display = Display.getCurrent();
+		long deadline = System.currentTimeMillis() + 30000;
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && dialogType.isInstance(shell.getData())) {
+						try {
+							action.run(shell);
+						} catch (Throwable e) {
+							failures.add(e);
+							shell.close();
+						}
+						return;
+					}
+				}
+				if (System.currentTimeMillis() < deadline) {
+					display.timerExec(100, this);
+				}
+			}
+		});
+	}
+
+	private static String texts(Composite parent) {
+		String texts = "";
+		for (Control child : parent.getChildren()) {
+			texts += child instanceof Label ? ((Label) child).getText() + "\n" : "";
+			texts += child instanceof Composite ? texts((Composite) child) : "";
+		}
+		return texts;
+	}
+
+	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText()))) {
+				return type.cast(child);
+			}
+			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

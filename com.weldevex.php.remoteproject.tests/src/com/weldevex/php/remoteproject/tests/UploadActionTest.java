@@ -1,0 +1,158 @@
+package com.weldevex.php.remoteproject.tests;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.weldevex.php.remoteproject.core.IRemoteProject;
+import com.weldevex.php.remoteproject.core.UploadTrigger;
+import com.weldevex.php.remoteproject.internal.core.RemoteProject;
+import com.weldevex.php.remoteproject.ui.OnRunRunnable;
+import com.weldevex.php.remoteproject.ui.actions.RemoteResourcePropertyTester;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.rse.core.model.IHost;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.*;
+import org.eclipse.ui.ISources;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/** Job 5: the Upload command opens the upload wizard with the local tree; Finish uploads or copies the files. */
+@SuppressWarnings("nls")
+public class UploadActionTest {
+
+	private final List<Throwable> failures = new ArrayList<Throwable>();
+	private IProject project, plain;
+	private IHost host;
+	private String folder;
+
+	@AfterEach
+	public void tearDown() throws Exception {
+		for (IProject p : new IProject[] { project, plain }) {
+			if (p != null) {
+				p.delete(true, true, null);
+			}
+		}
+		TestServers.dispose(host, folder);
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { TestServers.FTP, TestServers.SSH })
+	public void uploadCommandUploadsChosenFiles(String systemType) throws Exception {
+		host = TestServers.createHost(systemType);
+		folder = TestServers.unique("rptest");
+		project = TestServers.createProject("index.php", "i", "lib/a.php", "a", "other.txt", "o");
+		IRemoteProject settings = settings(project);
+		settings.setRemoteEnabled(true);
+		settings.setRemoteHost(host);
+		settings.setRemoteUploadFolder(new Path(folder));
+		settings.saveSettings();
+		plain = TestServers.createProject("index.php", "p");
+		RemoteResourcePropertyTester tester = new RemoteResourcePropertyTester();
+		assertTrue(tester.test(project.getFile("index.php"), "isRemoteResource", null, null));
+		assertFalse(tester.test(plain.getFile("index.php"), "isRemoteResource", null, null));
+
+		// the command as the context menu runs it, on a file and a folder
+		when(WizardDialog.class);
+		StructuredSelection selection = new StructuredSelection(
+				new Object[] { project.getFile("index.php"), project.getFolder("lib") });
+		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		EvaluationContext context = new EvaluationContext(handlers.createContextSnapshot(false), selection.toList());
+		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
+		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+		handlers.executeCommandInContext(new ParameterizedCommand(
+				commands.getCommand("com.weldevex.php.remoteproject.ui.upload"), null), null, context);
+
+		assertEquals(List.of(), failures);
+		IPath remote = TestServers.remote(host, folder);
+		assertEquals("i", TestServers.read(host, remote.append("index.php")));
+		assertEquals("a", TestServers.read(host, remote.append("lib/a.php")));
+		assertNull(TestServers.read(host, remote.append("other.txt")), "not chosen");
+	}
+
+	@Test
+	public void localFolderUploadCopiesFiles() throws Exception {
+		File local = Files.createTempDirectory("rplocal").toFile();
+		project = TestServers.createProject("index.php", "i", "lib/a.php", "a");
+		IRemoteProject settings = settings(project);
+		settings.setLocalEnabled(true);
+		settings.setLocalUploadFolder(new Path(local.getAbsolutePath()));
+		settings.saveSettings();
+
+		// the upload that the property page offers after OK
+		when(WizardDialog.class);
+		OnRunRunnable upload = new OnRunRunnable();
+		upload.setProject(project);
+		upload.setMonitor(new NullProgressMonitor());
+		upload.run();
+
+		assertEquals(List.of(), failures);
+		assertEquals("i", Files.readString(new File(local, "index.php").toPath()));
+		assertEquals("a", Files.readString(new File(local, "lib/a.php").toPath()));
+	}
+
+	private static IRemoteProject settings(IProject project) {
+		IRemoteProject settings = RemoteProject.Factory.getInstance(project);
+		settings.setUploadEnabled(true);
+		settings.setUploadTrigger(UploadTrigger.MANUALLY);
+		return settings;
+	}
+
+	/** When a dialog of the type opens within 30 s: waits for its tree, then presses Finish once enabled. */
+	private void when(Class<?> type) {
+		Display display = Display.getCurrent();
+		long deadline = System.currentTimeMillis() + 30000;
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && type.isInstance(shell.getData())) {
+						try {
+							Tree tree = find(shell, Tree.class, null);
+							TestServers.waitUntil("the tree", () -> tree.getItemCount() > 0);
+							Button finish = find(shell, Button.class, IDialogConstants.FINISH_LABEL);
+							TestServers.waitUntil("Finish enabled", finish::isEnabled);
+							finish.notifyListeners(SWT.Selection, new Event());
+						} catch (Throwable e) {
+							failures.add(e);
+							shell.close();
+						}
+						return;
+					}
+				}
+				if (System.currentTimeMillis() < deadline) {
+					display.timerExec(100, this);
+				}
+			}
+		});
+	}
+
+	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText()))) {
+				return type.cast(child);
+			}
+			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

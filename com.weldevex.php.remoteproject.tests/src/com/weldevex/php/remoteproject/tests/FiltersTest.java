@@ -1,0 +1,123 @@
+package com.weldevex.php.remoteproject.tests;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.weldevex.php.remoteproject.internal.core.resource.model.LocalResourceModel;
+import com.weldevex.php.remoteproject.internal.core.utils.ProjectHelper;
+import com.weldevex.php.remoteproject.internal.ui.wizard.filter.EditFilterWizard;
+import com.weldevex.php.remoteproject.internal.ui.wizard.filter.ListElement;
+import com.weldevex.php.remoteproject.internal.ui.wizard.filter.Messages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 7: the filter wizard saves a project's patterns, and the upload tree applies them. */
+public class FiltersTest {
+
+	private WizardDialog dialog;
+	private IProject project;
+
+	@AfterEach
+	public void tearDown() throws Exception {
+		if (dialog != null && dialog.getShell() != null) {
+			dialog.close();
+		}
+		if (project != null) {
+			project.delete(true, true, null);
+		}
+	}
+
+	@Test
+	public void savesPatternsThatTheUploadTreeApplies() throws Exception {
+		project = TestServers.createProject("index.php", "", "readme.txt", "", "lib/util.php", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		ListElement element = new ListElement();
+		element.setProject(project);
+		element.setInclusion(ProjectHelper.getInclusionPatterns(project));
+		element.setExclusion(ProjectHelper.getExclusionPatterns(project));
+		dialog = new WizardDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(),
+				new EditFilterWizard(element));
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Shell shell = dialog.getShell();
+		addPattern(button(shell, Messages.ExclusionInclusionDialog_inclusion_pattern_add), "**/*.php"); //$NON-NLS-1$
+		addPattern(button(shell, Messages.ExclusionInclusionDialog_exclusion_pattern_add), "lib/"); //$NON-NLS-1$
+		press(button(shell, IDialogConstants.FINISH_LABEL));
+
+		assertArrayEquals(new IPath[] { new Path("**/*.php") }, ProjectHelper.getInclusionPatterns(project)); //$NON-NLS-1$
+		assertArrayEquals(new IPath[] { new Path("lib/") }, ProjectHelper.getExclusionPatterns(project)); //$NON-NLS-1$
+		LocalResourceModel model = new LocalResourceModel(project);
+		model.getRoot().accept(ProjectHelper.getVisitor(project));
+		List<String> excluded = new ArrayList<String>();
+		for (String file : new String[] { "index.php", "readme.txt", "lib/util.php" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			if (model.getNode(project.getFile(file).getFullPath()).isExcluded()) {
+				excluded.add(file);
+			}
+		}
+		assertEquals(List.of("readme.txt", "lib/util.php"), excluded); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Presses the Add... button and enters the pattern in the input dialog it opens. */
+	private static void addPattern(Button add, String pattern) {
+		Display display = Display.getCurrent();
+		List<Shell> old = List.of(display.getShells());
+		display.timerExec(100, new Runnable() {
+			int tries = 200;
+
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (!old.contains(shell) && shell.isVisible()) {
+						all(shell, Text.class).get(0).setText(pattern);
+						button(shell, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event());
+						return;
+					}
+				}
+				if (--tries > 0) {
+					display.timerExec(100, this);
+				}
+			}
+		});
+		press(add);
+	}
+
+	private static <T> List<T> all(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				found.addAll(all((Composite) child, type));
+			}
+		}
+		return found;
+	}
+
+	private static Button button(Composite parent, String label) {
+		return all(parent, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().get();
+	}
+
+	private static void press(Button button) {
+		assertTrue(button.isEnabled(), button.getText());
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+}

@@ -1,5 +1,11 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.after;
+import static com.weldevex.php.remoteproject.tests.Widgets.all;
+import static com.weldevex.php.remoteproject.tests.Widgets.answer;
+import static com.weldevex.php.remoteproject.tests.Widgets.button;
+import static com.weldevex.php.remoteproject.tests.Widgets.press;
+import static com.weldevex.php.remoteproject.tests.Widgets.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,22 +21,16 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rse.core.RSECorePlugin;
 import org.eclipse.rse.core.model.IHost;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IMemento;
@@ -83,9 +83,7 @@ public class ConnectionProfilesTest {
 		// Add...: an empty and a duplicate name are refused (error, no Finish), a new one is created
 		List<String> states = new ArrayList<String>();
 		answer(IDialogConstants.FINISH_LABEL, add -> {
-			Combo type = all(add, Combo.class).get(0);
-			type.select(type.indexOf(existing.getSystemType().getLabel()));
-			type.notifyListeners(SWT.Selection, new Event());
+			select(all(add, Combo.class).get(0), existing.getSystemType().getLabel());
 			Text hostName = all(add, Text.class).get(0);
 			for (String value : new String[] { existing.getAliasName(), "", name }) { //$NON-NLS-1$
 				hostName.setText(value);
@@ -177,73 +175,5 @@ public class ConnectionProfilesTest {
 			return Arrays.stream(XMLMemento.createReadRoot(reader).getChildren("host")) //$NON-NLS-1$
 					.filter(h -> alias.equals(h.getString("alias"))).findFirst().orElse(null); //$NON-NLS-1$
 		}
-	}
-
-	/**
-	 * Waits (up to 20 s) for a new dialog with the button, runs the action on it, records its labels and presses the
-	 * button. Call it before the call that opens the dialog.
-	 */
-	private static List<String> answer(String label, Consumer<Shell> action) {
-		Display display = Display.getCurrent();
-		List<Shell> old = Arrays.asList(display.getShells());
-		List<String> texts = new ArrayList<String>();
-		Runnable poll = new Runnable() {
-			int tries = 200;
-
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (!old.contains(shell) && shell.isVisible()
-							&& all(shell, Button.class).stream().anyMatch(b -> b.getText().equals(label))) {
-						all(shell, Label.class).forEach(l -> texts.add(l.getText()));
-						if (action != null) {
-							action.accept(shell);
-						}
-						button(shell, label).notifyListeners(SWT.Selection, new Event());
-						return;
-					}
-				}
-				if (--tries > 0) {
-					display.timerExec(100, this);
-				}
-			}
-		};
-		display.timerExec(100, poll);
-		return texts;
-	}
-
-	private static <T> List<T> all(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(all((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
-	/** The first control of the type that follows the label. */
-	private static <T> T after(Composite parent, String label, Class<T> type) {
-		boolean seen = false;
-		for (Control control : all(parent, Control.class)) {
-			if (control instanceof Label && label.equals(((Label) control).getText())) {
-				seen = true;
-			} else if (seen && type.isInstance(control)) {
-				return type.cast(control);
-			}
-		}
-		throw new AssertionError(label);
-	}
-
-	private static Button button(Composite parent, String label) {
-		return all(parent, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().get();
-	}
-
-	private static void press(Button button) {
-		assertTrue(button.isEnabled(), button.getText());
-		button.notifyListeners(SWT.Selection, new Event());
 	}
 }

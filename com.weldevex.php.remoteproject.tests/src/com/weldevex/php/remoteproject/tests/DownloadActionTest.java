@@ -1,5 +1,10 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.button;
+import static com.weldevex.php.remoteproject.tests.Widgets.finishWhenTreeFilled;
+import static com.weldevex.php.remoteproject.tests.Widgets.labels;
+import static com.weldevex.php.remoteproject.tests.Widgets.press;
+import static com.weldevex.php.remoteproject.tests.Widgets.when;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.weldevex.php.remoteproject.core.IRemoteProject;
@@ -26,8 +31,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rse.core.model.IHost;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.*;
 import org.eclipse.ui.ISources;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -35,10 +38,6 @@ import org.junit.jupiter.api.Test;
 /** Job 6: Download on a file replaces it at once and logs it; on a folder it opens the download wizard. */
 @SuppressWarnings("nls")
 public class DownloadActionTest {
-
-	private interface ShellAction {
-		void run(Shell shell) throws Exception;
-	}
 
 	private final List<Throwable> failures = new ArrayList<Throwable>();
 	private final List<String> shown = new ArrayList<String>();
@@ -70,13 +69,7 @@ public class DownloadActionTest {
 		TestServers.waitUntil("the console line",
 				() -> RemoteProjectResourcesConsole.getConsole().getDocument().get().contains(line));
 
-		when(WizardDialog.class, shell -> {
-			Tree tree = find(shell, Tree.class, null);
-			TestServers.waitUntil("the remote tree", () -> tree.getItemCount() > 0);
-			Button finish = find(shell, Button.class, IDialogConstants.FINISH_LABEL);
-			TestServers.waitUntil("Finish enabled", finish::isEnabled);
-			finish.notifyListeners(SWT.Selection, new Event());
-		});
+		when(WizardDialog.class, failures, shell -> finishWhenTreeFilled(shell, "the remote tree"));
 		download(project.getFolder("lib"));
 		TestServers.waitUntil("the downloaded folder", () -> "remote a".equals(TestServers.read(a)));
 		assertEquals(List.of(), failures);
@@ -85,9 +78,9 @@ public class DownloadActionTest {
 	@Test
 	public void fileMissingOnServerGivesError() throws Exception {
 		project(TestServers.FTP, "missing.php", "local");
-		when(MessageDialog.class, shell -> {
-			shown.add(shell.getText() + "\n" + texts(shell));
-			find(shell, Button.class, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event());
+		when(MessageDialog.class, failures, shell -> {
+			shown.add(shell.getText() + "\n" + String.join("\n", labels(shell)));
+			press(button(shell, IDialogConstants.OK_LABEL));
 		});
 		download(project.getFile("missing.php"));
 		assertEquals(List.of(), failures);
@@ -116,51 +109,5 @@ public class DownloadActionTest {
 		EvaluationContext context = new EvaluationContext(null, selection.toList());
 		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
 		new DownloadAction().execute(new ExecutionEvent(null, Map.of(), null, context));
-	}
-
-	/** Runs the action on the first visible dialog of the type that opens within 30 s. */
-	private void when(Class<?> type, ShellAction action) {
-		Display display = Display.getCurrent();
-		long deadline = System.currentTimeMillis() + 30000;
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && type.isInstance(shell.getData())) {
-						try {
-							action.run(shell);
-						} catch (Throwable e) {
-							failures.add(e);
-							shell.close();
-						}
-						return;
-					}
-				}
-				if (System.currentTimeMillis() < deadline) {
-					display.timerExec(100, this);
-				}
-			}
-		});
-	}
-
-	private static String texts(Composite parent) {
-		String texts = "";
-		for (Control child : parent.getChildren()) {
-			texts += child instanceof Label ? ((Label) child).getText() + "\n" : "";
-			texts += child instanceof Composite ? texts((Composite) child) : "";
-		}
-		return texts;
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

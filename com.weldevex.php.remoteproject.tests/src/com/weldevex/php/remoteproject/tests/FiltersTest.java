@@ -1,8 +1,11 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.all;
+import static com.weldevex.php.remoteproject.tests.Widgets.answer;
+import static com.weldevex.php.remoteproject.tests.Widgets.button;
+import static com.weldevex.php.remoteproject.tests.Widgets.press;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.weldevex.php.remoteproject.internal.core.resource.model.LocalResourceModel;
 import com.weldevex.php.remoteproject.internal.core.utils.ProjectHelper;
@@ -18,12 +21,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -77,47 +75,7 @@ public class FiltersTest {
 
 	/** Presses the Add... button and enters the pattern in the input dialog it opens. */
 	private static void addPattern(Button add, String pattern) {
-		Display display = Display.getCurrent();
-		List<Shell> old = List.of(display.getShells());
-		display.timerExec(100, new Runnable() {
-			int tries = 200;
-
-			@Override
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (!old.contains(shell) && shell.isVisible()) {
-						all(shell, Text.class).get(0).setText(pattern);
-						button(shell, IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new Event());
-						return;
-					}
-				}
-				if (--tries > 0) {
-					display.timerExec(100, this);
-				}
-			}
-		});
+		answer(IDialogConstants.OK_LABEL, input -> all(input, Text.class).get(0).setText(pattern));
 		press(add);
-	}
-
-	private static <T> List<T> all(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(all((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
-	private static Button button(Composite parent, String label) {
-		return all(parent, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().get();
-	}
-
-	private static void press(Button button) {
-		assertTrue(button.isEnabled(), button.getText());
-		button.notifyListeners(SWT.Selection, new Event());
 	}
 }

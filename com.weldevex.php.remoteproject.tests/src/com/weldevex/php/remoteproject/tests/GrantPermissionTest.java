@@ -1,5 +1,9 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.all;
+import static com.weldevex.php.remoteproject.tests.Widgets.button;
+import static com.weldevex.php.remoteproject.tests.Widgets.press;
+import static com.weldevex.php.remoteproject.tests.Widgets.when;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.weldevex.php.remoteproject.core.utils.IPermissionDialogProvider;
@@ -10,14 +14,16 @@ import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.*;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /** Job 12: the contributed permission dialog asks for the password; OK returns it, Cancel returns null. */
 @SuppressWarnings("nls")
 public class GrantPermissionTest {
 
+	private final List<Throwable> failures = new ArrayList<Throwable>();
 	private final List<String> shown = new ArrayList<String>();
 
 	@Test
@@ -28,7 +34,7 @@ public class GrantPermissionTest {
 				.createExecutableExtension("class");
 
 		answer("s3cret", IDialogConstants.OK_LABEL);
-		assertEquals("s3cret", provider.getPassword("Eclipse"));
+		assertEquals("s3cret", provider.getPassword("Eclipse"), failures.toString());
 		assertTrue(shown.stream().anyMatch(text -> text.contains("Eclipse")), shown.toString());
 
 		answer("typed", IDialogConstants.CANCEL_LABEL);
@@ -36,45 +42,15 @@ public class GrantPermissionTest {
 	}
 
 	/** When the dialog opens: records its labels, types the password and presses the button. */
-	private void answer(String password, String button) {
-		Display display = Display.getCurrent();
-		long deadline = System.currentTimeMillis() + 30000;
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && shell.getData() instanceof GrantPermissionDialog) {
-						try {
-							for (Control label : find(shell, Label.class, null).getParent().getChildren()) {
-								if (label instanceof Label) {
-									shown.add(((Label) label).getText());
-								}
-							}
-							find(shell, Text.class, null).setText(password);
-							find(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
-						} catch (RuntimeException e) {
-							shell.close();
-							throw e;
-						}
-						return;
-					}
-				}
-				if (System.currentTimeMillis() < deadline) {
-					display.timerExec(100, this);
+	private void answer(String password, String buttonLabel) {
+		when(GrantPermissionDialog.class, failures, shell -> {
+			for (Control label : all(shell, Label.class).get(0).getParent().getChildren()) {
+				if (label instanceof Label) {
+					shown.add(((Label) label).getText());
 				}
 			}
+			all(shell, Text.class).get(0).setText(password);
+			press(button(shell, buttonLabel));
 		});
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

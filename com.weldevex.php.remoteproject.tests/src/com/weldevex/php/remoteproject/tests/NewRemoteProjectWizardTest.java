@@ -1,5 +1,10 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.after;
+import static com.weldevex.php.remoteproject.tests.Widgets.all;
+import static com.weldevex.php.remoteproject.tests.Widgets.button;
+import static com.weldevex.php.remoteproject.tests.Widgets.press;
+import static com.weldevex.php.remoteproject.tests.Widgets.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,13 +24,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rse.core.model.IHost;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -64,9 +63,7 @@ public class NewRemoteProjectWizardTest {
 		Shell shell = dialog.getShell();
 		IWizardPage first = dialog.getCurrentPage();
 		after(shell, com.weldevex.php.ide.internal.ui.wizards.Messages.AbstractNewProjectCreationPage_ProjectName, Text.class).setText(name);
-		Combo profiles = after(shell, Messages.NewRemoteProjectCreationPage_ProfileLabel, Combo.class);
-		profiles.select(profiles.indexOf(host.getAliasName()));
-		profiles.notifyListeners(SWT.Selection, new Event());
+		select(after(shell, Messages.NewRemoteProjectCreationPage_ProfileLabel, Combo.class), host.getAliasName());
 		Text appDir = after(shell, Messages.NewRemoteProjectCreationPage_AppDirLabel, Text.class);
 
 		// a folder that is not on the host is refused, the page stays
@@ -103,40 +100,5 @@ public class NewRemoteProjectWizardTest {
 			texts.addAll(itemTexts(item.getItems()));
 		}
 		return texts;
-	}
-
-	private static <T> List<T> all(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(all((Composite) child, type));
-			}
-		}
-		return found;
-	}
-
-	/** The first control of the type that follows the label. */
-	private static <T> T after(Composite parent, String label, Class<T> type) {
-		boolean seen = false;
-		for (Control control : all(parent, Control.class)) {
-			if (control instanceof Label && label.equals(((Label) control).getText())) {
-				seen = true;
-			} else if (seen && type.isInstance(control)) {
-				return type.cast(control);
-			}
-		}
-		throw new AssertionError(label);
-	}
-
-	private static Button button(Composite parent, String label) {
-		return all(parent, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().get();
-	}
-
-	private static void press(Button button) {
-		assertTrue(button.isEnabled(), button.getText());
-		button.notifyListeners(SWT.Selection, new Event());
 	}
 }

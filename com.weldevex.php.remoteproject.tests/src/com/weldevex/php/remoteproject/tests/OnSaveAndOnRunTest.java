@@ -1,5 +1,10 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.button;
+import static com.weldevex.php.remoteproject.tests.Widgets.finishWhenTreeFilled;
+import static com.weldevex.php.remoteproject.tests.Widgets.labels;
+import static com.weldevex.php.remoteproject.tests.Widgets.press;
+import static com.weldevex.php.remoteproject.tests.Widgets.when;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.weldevex.php.remoteproject.core.IRemoteProject;
@@ -25,18 +30,12 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rse.core.model.IHost;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.*;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 8 and 9: upload on save through the running program's listeners, and upload on run through a PHP launch. */
 @SuppressWarnings("nls")
 public class OnSaveAndOnRunTest {
-
-	private interface ShellAction {
-		void run(Shell shell) throws Exception;
-	}
 
 	private final List<Throwable> failures = new ArrayList<Throwable>();
 	private final List<String> shown = new ArrayList<String>();
@@ -72,9 +71,9 @@ public class OnSaveAndOnRunTest {
 		host = TestServers.createHost(TestServers.FTP, port);
 		project = project(UploadTrigger.ON_SAVE);
 		folder = null; // nothing to remove from a server that is not there
-		when(MessageDialog.class, shell -> {
-			shown.add(texts(shell));
-			find(shell, Button.class, IDialogConstants.YES_LABEL).notifyListeners(SWT.Selection, new Event());
+		when(MessageDialog.class, failures, shell -> {
+			shown.add(String.join("\n", labels(shell)));
+			press(button(shell, IDialogConstants.YES_LABEL));
 		});
 		TestServers.write(project.getFile("index.php"), "saved");
 		TestServers.waitUntil("manual mode", () -> RemoteProject.Factory.getInstance(project)
@@ -92,13 +91,7 @@ public class OnSaveAndOnRunTest {
 				.getLaunchConfigurationType("org.eclipse.php.debug.core.launching.webPageLaunch")
 				.newInstance(null, project.getName());
 		config.setAttribute("file_name", project.getFile("index.php").getFullPath().toString());
-		when(WizardDialog.class, shell -> {
-			Tree tree = find(shell, Tree.class, null);
-			TestServers.waitUntil("the local tree", () -> tree.getItemCount() > 0);
-			Button finish = find(shell, Button.class, IDialogConstants.FINISH_LABEL);
-			TestServers.waitUntil("Finish enabled", finish::isEnabled);
-			finish.notifyListeners(SWT.Selection, new Event());
-		});
+		when(WizardDialog.class, failures, shell -> finishWhenTreeFilled(shell, "the local tree"));
 		Job.create("launch", monitor -> {
 			config.launch(ILaunchManager.RUN_MODE, monitor);
 		}).schedule();
@@ -120,51 +113,5 @@ public class OnSaveAndOnRunTest {
 		settings.saveSettings();
 		RemoteProjectEventManager.refreshProjectRegistry();
 		return created;
-	}
-
-	/** Runs the action on the first visible dialog of the type that opens within 30 s. */
-	private void when(Class<?> dialogType, ShellAction action) {
-		Display display = Display.getCurrent();
-		long deadline = System.currentTimeMillis() + 30000;
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && dialogType.isInstance(shell.getData())) {
-						try {
-							action.run(shell);
-						} catch (Throwable e) {
-							failures.add(e);
-							shell.close();
-						}
-						return;
-					}
-				}
-				if (System.currentTimeMillis() < deadline) {
-					display.timerExec(100, this);
-				}
-			}
-		});
-	}
-
-	private static String texts(Composite parent) {
-		String texts = "";
-		for (Control child : parent.getChildren()) {
-			texts += child instanceof Label ? ((Label) child).getText() + "\n" : "";
-			texts += child instanceof Composite ? texts((Composite) child) : "";
-		}
-		return texts;
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,9 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.all;
+import static com.weldevex.php.remoteproject.tests.Widgets.button;
+import static com.weldevex.php.remoteproject.tests.Widgets.pressWhenEnabled;
+import static com.weldevex.php.remoteproject.tests.Widgets.select;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.weldevex.php.remoteproject.internal.ui.wizard.RemoteProjectCreationWizard;
@@ -14,8 +18,10 @@ import org.eclipse.php.internal.server.core.Server;
 import org.eclipse.php.internal.server.core.manager.ServersManager;
 import org.eclipse.php.internal.server.ui.ServerWizard;
 import org.eclipse.rse.core.model.IHost;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.*;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -42,12 +48,10 @@ public class ServerFragmentTest {
 		String name = TestServers.unique("server");
 
 		Shell shell = open(new ServerWizard());
-		find(shell, Text.class, null).setText(name);
-		press(shell, IDialogConstants.NEXT_LABEL);
-		Combo profiles = combo(shell, alias);
-		profiles.select(profiles.indexOf(alias));
-		profiles.notifyListeners(SWT.Selection, new Event());
-		press(shell, IDialogConstants.FINISH_LABEL);
+		all(shell, Text.class).get(0).setText(name);
+		pressWhenEnabled(button(shell, IDialogConstants.NEXT_LABEL));
+		select(combo(shell, alias), alias);
+		pressWhenEnabled(button(shell, IDialogConstants.FINISH_LABEL));
 		Server server = ServersManager.getServer(name);
 		assertNotNull(server, "server not created");
 		assertEquals(alias, server.getAttribute("connectionProfile", null));
@@ -55,9 +59,7 @@ public class ServerFragmentTest {
 		RemoteProjectCreationWizard wizard = new RemoteProjectCreationWizard();
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 		shell = open(wizard);
-		Combo servers = combo(shell, name);
-		servers.select(servers.indexOf(name));
-		servers.notifyListeners(SWT.Selection, new Event());
+		select(combo(shell, name), name);
 		assertEquals(alias, combo(shell, alias).getText());
 	}
 
@@ -68,36 +70,9 @@ public class ServerFragmentTest {
 		return dialog.getShell();
 	}
 
-	private static void press(Shell shell, String label) throws Exception {
-		Button button = find(shell, Button.class, label);
-		TestServers.waitUntil(label + " enabled", button::isEnabled);
-		button.notifyListeners(SWT.Selection, new Event());
-	}
-
 	/** The visible combo that lists the item. */
 	private static Combo combo(Composite parent, String item) {
-		for (Control child : parent.getChildren()) {
-			if (child instanceof Combo && child.isVisible() && Arrays.asList(((Combo) child).getItems()).contains(item)) {
-				return (Combo) child;
-			}
-			Combo found = child instanceof Composite ? combo((Composite) child, item) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return all(parent, Combo.class).stream().filter(c -> c.isVisible() && Arrays.asList(c.getItems()).contains(item))
+				.findFirst().orElse(null);
 	}
 }

@@ -1,5 +1,7 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.finishWhenTreeFilled;
+import static com.weldevex.php.remoteproject.tests.Widgets.when;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.weldevex.php.remoteproject.core.IRemoteProject;
@@ -19,12 +21,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rse.core.model.IHost;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.*;
 import org.eclipse.ui.ISources;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -70,7 +69,7 @@ public class UploadActionTest {
 		assertFalse(tester.test(plain.getFile("index.php"), "isRemoteResource", null, null));
 
 		// the command as the context menu runs it, on a file and a folder
-		when(WizardDialog.class);
+		when(WizardDialog.class, failures, shell -> finishWhenTreeFilled(shell, "the tree"));
 		StructuredSelection selection = new StructuredSelection(
 				new Object[] { project.getFile("index.php"), project.getFolder("lib") });
 		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
@@ -97,7 +96,7 @@ public class UploadActionTest {
 		settings.saveSettings();
 
 		// the upload that the property page offers after OK
-		when(WizardDialog.class);
+		when(WizardDialog.class, failures, shell -> finishWhenTreeFilled(shell, "the tree"));
 		OnRunRunnable upload = new OnRunRunnable();
 		upload.setProject(project);
 		upload.setMonitor(new NullProgressMonitor());
@@ -113,46 +112,5 @@ public class UploadActionTest {
 		settings.setUploadEnabled(true);
 		settings.setUploadTrigger(UploadTrigger.MANUALLY);
 		return settings;
-	}
-
-	/** When a dialog of the type opens within 30 s: waits for its tree, then presses Finish once enabled. */
-	private void when(Class<?> type) {
-		Display display = Display.getCurrent();
-		long deadline = System.currentTimeMillis() + 30000;
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && type.isInstance(shell.getData())) {
-						try {
-							Tree tree = find(shell, Tree.class, null);
-							TestServers.waitUntil("the tree", () -> tree.getItemCount() > 0);
-							Button finish = find(shell, Button.class, IDialogConstants.FINISH_LABEL);
-							TestServers.waitUntil("Finish enabled", finish::isEnabled);
-							finish.notifyListeners(SWT.Selection, new Event());
-						} catch (Throwable e) {
-							failures.add(e);
-							shell.close();
-						}
-						return;
-					}
-				}
-				if (System.currentTimeMillis() < deadline) {
-					display.timerExec(100, this);
-				}
-			}
-		});
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

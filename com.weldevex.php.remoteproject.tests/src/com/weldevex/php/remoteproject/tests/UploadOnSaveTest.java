@@ -1,5 +1,6 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.button;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,8 +23,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.rse.core.model.IHost;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -107,20 +106,6 @@ public class UploadOnSaveTest {
 	@AfterAll
 	public static void removeDialogFilter() {
 		Display.getCurrent().removeFilter(SWT.Show, DIALOGS);
-	}
-
-	/** The dialog button with the given id (MessageDialog: the index of its label). */
-	private static Button button(Composite parent, int id) {
-		for (Control child : parent.isDisposed() ? new Control[0] : parent.getChildren()) {
-			if (child instanceof Button && Integer.valueOf(id).equals(child.getData())) {
-				return (Button) child;
-			}
-			Button button = child instanceof Composite ? button((Composite) child, id) : null;
-			if (button != null) {
-				return button;
-			}
-		}
-		return null;
 	}
 
 	@AfterEach

@@ -25,10 +25,6 @@ public class Server {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getHost() {
 		return host;
 	}

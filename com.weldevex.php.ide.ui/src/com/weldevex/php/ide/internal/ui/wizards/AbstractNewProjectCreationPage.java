@@ -141,6 +141,12 @@ public abstract class AbstractNewProjectCreationPage extends WizardPage {
 		return ResourcesPlugin.getWorkspace().getRoot().getProject(getProjectName());
 	}
 
+	/**
+	 * Takes the page's choices (e.g. the PHP server) into the wizard's field
+	 * data.
+	 */
+	public abstract void updateData();
+
 	protected boolean validatePage() {
 		String name = getProjectName();
 		if (name.isEmpty()) {

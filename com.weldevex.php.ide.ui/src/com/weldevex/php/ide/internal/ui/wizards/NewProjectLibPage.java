@@ -52,14 +52,11 @@ public class NewProjectLibPage extends WizardPage {
 	}
 
 	/**
-	 * Takes the PHP server chosen on the wizard's first page into the field
-	 * data.
+	 * Takes the choices of the wizard's first page into the field data.
 	 */
 	public void updateData() {
-		if (getWizard().getStartingPage() instanceof AbstractNewProjectCreationPage page
-				&& page.serversCombo != null) {
-			data.setServer(page.serversCombo.getSelectedServer());
-			data.setUseDefaultServer(page.serversCombo.isUseDefaultServer());
+		if (getWizard().getStartingPage() instanceof AbstractNewProjectCreationPage page) {
+			page.updateData();
 		}
 	}
 }

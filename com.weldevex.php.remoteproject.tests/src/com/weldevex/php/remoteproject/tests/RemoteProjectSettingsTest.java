@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.weldevex.php.remoteproject.core.IRemoteProject;
 import com.weldevex.php.remoteproject.core.UploadTrigger;
 import com.weldevex.php.remoteproject.internal.core.RemoteProject;
+import com.weldevex.php.remoteproject.internal.core.utils.RSEUtil;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.Path;
@@ -14,7 +15,10 @@ import org.eclipse.rse.core.model.IHost;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** A project's upload settings survive a restart-like reload, and its host link survives renaming the host. */
+/**
+ * A project's upload settings survive a restart-like reload, and its host link survives renaming the host and a new
+ * initial directory.
+ */
 public class RemoteProjectSettingsTest {
 
 	private IProject project;
@@ -58,5 +62,10 @@ public class RemoteProjectSettingsTest {
 		host.setAliasName(TestServers.unique("renamed")); //$NON-NLS-1$
 		host.commit();
 		assertSame(host, RemoteProject.Factory.getInstance(project).getRemoteHost());
+
+		// a new initial directory, set as the FTP and SSH pages set it, keeps the GUID that the project names the host by
+		RSEUtil.setInitialDirectory(host, "/srv"); //$NON-NLS-1$
+		assertSame(host, RemoteProject.Factory.getInstance(project).getRemoteHost());
+		assertEquals("/srv", RSEUtil.getInitialDirectory(host)); //$NON-NLS-1$
 	}
 }

@@ -24,7 +24,7 @@ public interface IHost {
 	/** null if the host has no such set */
 	IPropertySet getPropertySet(String name);
 
-	/** Returns the existing set of that name if there is one. */
+	/** A new, empty set that replaces the set of that name if there is one. */
 	IPropertySet createPropertySet(String name);
 
 	/** Persists the whole registry. */

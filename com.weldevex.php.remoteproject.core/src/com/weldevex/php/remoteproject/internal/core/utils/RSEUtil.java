@@ -176,7 +176,10 @@ public class RSEUtil {
 	}
 
 	private static void setProperty(IHost host, String key, String value) {
-		IPropertySet set = host.createPropertySet(PROPERTY_SET);
+		IPropertySet set = host.getPropertySet(PROPERTY_SET);
+		if (set == null) {
+			set = host.createPropertySet(PROPERTY_SET);
+		}
 		IProperty property = set.getProperty(key);
 		if (property != null) {
 			property.setValue(value);

@@ -95,7 +95,9 @@ class Host implements IHost {
 
 	@Override
 	public IPropertySet createPropertySet(String name) {
-		return propertySets.computeIfAbsent(name, PropertySet::new);
+		PropertySet propertySet = new PropertySet(name);
+		propertySets.put(name, propertySet);
+		return propertySet;
 	}
 
 	@Override

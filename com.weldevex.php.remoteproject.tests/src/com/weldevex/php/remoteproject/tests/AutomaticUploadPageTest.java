@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.weldevex.php.remoteproject.core.IRemoteProject;
 import com.weldevex.php.remoteproject.core.UploadTrigger;
 import com.weldevex.php.remoteproject.internal.core.RemoteProject;
+import com.weldevex.php.remoteproject.internal.core.utils.RSEUtil;
 import com.weldevex.php.remoteproject.ui.Messages;
 
 import java.io.File;
@@ -99,8 +100,37 @@ public class AutomaticUploadPageTest {
 		}
 	}
 
+	@Test
+	public void profileRemovedThroughManageLeavesNoHostChosen() throws Exception {
+		host = TestServers.createHost(TestServers.FTP);
+		project = TestServers.createProject();
+		IRemoteProject settings = RemoteProject.Factory.getInstance(project);
+		settings.setUploadEnabled(true);
+		settings.setRemoteEnabled(true);
+		settings.setRemoteHost(host);
+		settings.saveSettings();
+		assertEquals(List.of(host), List.of(RSEUtil.getAllHosts()));
+		Shell shell = open();
+
+		// Manage...: the project's profile, the only one, is removed there, the offer of a new one cancelled, then Finish
+		answer(IDialogConstants.FINISH_LABEL, manager -> {
+			answer(IDialogConstants.CANCEL_LABEL, null);
+			answer(IDialogConstants.YES_LABEL, null);
+			press(button(manager, com.weldevex.php.remoteproject.internal.ui.connection.Messages.RemoteConnectionManagerPage_RemoveButton));
+		});
+		press(button(shell, com.weldevex.php.remoteproject.internal.ui.utils.Messages.UIUtil_0));
+		assertNull(RSEUtil.getHostAliasName(host.getAliasName()));
+
+		check(button(shell, Messages.RemoteProjectPropertyPage_EnableRemoteConnectionPropertiesCheckboxText0));
+		assertEquals(com.weldevex.php.remoteproject.internal.ui.wizard.composite.Messages.RemoteConnectionProfileComposite_NoProfileError,
+				((PreferencePage) dialog.getSelectedPage()).getErrorMessage());
+		assertFalse(button(shell, IDialogConstants.OK_ID).isEnabled());
+	}
+
 	private Shell open() throws Exception {
-		project = TestServers.createProject("index.php", "<?php ?>"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (project == null) {
+			project = TestServers.createProject("index.php", "<?php ?>"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 		dialog = PreferencesUtil.createPropertyDialogOn(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(),
 				project, PAGE_ID, new String[] { PAGE_ID }, null);
 		dialog.setBlockOnOpen(false);

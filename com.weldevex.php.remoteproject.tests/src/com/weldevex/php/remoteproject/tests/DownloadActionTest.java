@@ -1,9 +1,11 @@
 package com.weldevex.php.remoteproject.tests;
 
+import static com.weldevex.php.remoteproject.tests.Widgets.all;
 import static com.weldevex.php.remoteproject.tests.Widgets.button;
 import static com.weldevex.php.remoteproject.tests.Widgets.finishWhenTreeFilled;
 import static com.weldevex.php.remoteproject.tests.Widgets.labels;
 import static com.weldevex.php.remoteproject.tests.Widgets.press;
+import static com.weldevex.php.remoteproject.tests.Widgets.pressWhenEnabled;
 import static com.weldevex.php.remoteproject.tests.Widgets.when;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -11,6 +13,7 @@ import com.weldevex.php.remoteproject.core.IRemoteProject;
 import com.weldevex.php.remoteproject.core.UploadTrigger;
 import com.weldevex.php.remoteproject.internal.core.RemoteProject;
 import com.weldevex.php.remoteproject.internal.core.utils.ProjectHelper;
+import com.weldevex.php.remoteproject.internal.core.utils.RSEUtil;
 import com.weldevex.php.remoteproject.ui.actions.DownloadAction;
 import com.weldevex.php.remoteproject.ui.actions.Messages;
 import com.weldevex.php.remoteproject.ui.console.RemoteProjectResourcesConsole;
@@ -24,6 +27,7 @@ import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -31,11 +35,15 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rse.core.model.IHost;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.ISources;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: Download on a file replaces it at once and logs it; on a folder it opens the download wizard. */
+/**
+ * Job 6: Download on a file replaces it at once and logs it; on a folder it opens the download wizard, which stays open
+ * when the download fails (its error dialog the test runtime logs instead of showing it).
+ */
 @SuppressWarnings("nls")
 public class DownloadActionTest {
 
@@ -87,6 +95,32 @@ public class DownloadActionTest {
 		assertTrue(shown.get(0).startsWith(Messages.DownloadAction_2 + "\n"), shown.toString());
 		assertTrue(shown.get(0).contains(folder + "/missing.php"), shown.toString());
 		assertEquals("local", TestServers.read(project.getFile("missing.php")));
+	}
+
+	@Test
+	public void failedFolderDownloadShowsErrorAndKeepsWizard() throws Exception {
+		IRemoteProject settings = project(TestServers.FTP, "lib/a.php", "a");
+		ProjectHelper.getRemoteConnectionProfile(settings).upload(settings,
+				new IResource[] { project.getFile("lib/a.php") }, new NullProgressMonitor());
+		IPath remote = TestServers.remote(host, folder + "/lib/a.php");
+		List<Boolean> openAfterFinish = new ArrayList<Boolean>();
+
+		// the file leaves the server after the wizard listed it
+		when(WizardDialog.class, failures, shell -> {
+			Tree tree = all(shell, Tree.class).get(0);
+			TestServers.waitUntil("the remote tree", () -> tree.getItemCount() > 0);
+			RSEUtil.getFileService(host).delete(remote.removeLastSegments(1).toString(), remote.lastSegment(),
+					new NullProgressMonitor());
+			pressWhenEnabled(button(shell, IDialogConstants.FINISH_LABEL));
+			openAfterFinish.add(!shell.isDisposed());
+			if (!shell.isDisposed()) {
+				shell.close();
+			}
+		});
+		download(project.getFolder("lib"));
+		TestServers.waitUntil("the wizard's Finish", () -> !openAfterFinish.isEmpty());
+		assertEquals(List.of(), failures);
+		assertEquals(List.of(true), openAfterFinish, "the wizard stays open");
 	}
 
 	/** A project with the files whose upload settings (as the property page saves them) name a new host. */

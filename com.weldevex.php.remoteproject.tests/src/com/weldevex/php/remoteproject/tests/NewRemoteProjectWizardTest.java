@@ -6,6 +6,7 @@ import static com.weldevex.php.remoteproject.tests.Widgets.button;
 import static com.weldevex.php.remoteproject.tests.Widgets.press;
 import static com.weldevex.php.remoteproject.tests.Widgets.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,9 +63,16 @@ public class NewRemoteProjectWizardTest {
 		dialog.open();
 		Shell shell = dialog.getShell();
 		IWizardPage first = dialog.getCurrentPage();
-		after(shell, com.weldevex.php.ide.internal.ui.wizards.Messages.AbstractNewProjectCreationPage_ProjectName, Text.class).setText(name);
+		Text projectName = after(shell, com.weldevex.php.ide.internal.ui.wizards.Messages.AbstractNewProjectCreationPage_ProjectName, Text.class);
+		projectName.setText(name);
 		select(after(shell, Messages.NewRemoteProjectCreationPage_ProfileLabel, Combo.class), host.getAliasName());
 		Text appDir = after(shell, Messages.NewRemoteProjectCreationPage_AppDirLabel, Text.class);
+
+		// a complete page that loses its name has no Next
+		assertTrue(button(shell, IDialogConstants.NEXT_LABEL).isEnabled());
+		projectName.setText(""); //$NON-NLS-1$
+		assertFalse(button(shell, IDialogConstants.NEXT_LABEL).isEnabled());
+		projectName.setText(name);
 
 		// a folder that is not on the host is refused, the page stays
 		appDir.setText(TestServers.unique("missing")); //$NON-NLS-1$

@@ -90,13 +90,18 @@ public class UploadActionTest {
 	public void localFolderUploadCopiesFiles() throws Exception {
 		File local = Files.createTempDirectory("rplocal").toFile();
 		project = TestServers.createProject("index.php", "i", "lib/a.php", "a");
+		project.getFolder("empty").create(true, true, null);
+		new File(local, "empty").mkdir(); // copied by an earlier upload
 		IRemoteProject settings = settings(project);
 		settings.setLocalEnabled(true);
 		settings.setLocalUploadFolder(new Path(local.getAbsolutePath()));
 		settings.saveSettings();
 
 		// the upload that the property page offers after OK
-		when(WizardDialog.class, failures, shell -> finishWhenTreeFilled(shell, "the tree"));
+		when(WizardDialog.class, failures, shell -> {
+			finishWhenTreeFilled(shell, "the tree");
+			assertTrue(shell.isDisposed(), "the wizard closed");
+		});
 		OnRunRunnable upload = new OnRunRunnable();
 		upload.setProject(project);
 		upload.setMonitor(new NullProgressMonitor());
@@ -105,6 +110,7 @@ public class UploadActionTest {
 		assertEquals(List.of(), failures);
 		assertEquals("i", Files.readString(new File(local, "index.php").toPath()));
 		assertEquals("a", Files.readString(new File(local, "lib/a.php").toPath()));
+		assertTrue(new File(local, "empty").isDirectory());
 	}
 
 	private static IRemoteProject settings(IProject project) {

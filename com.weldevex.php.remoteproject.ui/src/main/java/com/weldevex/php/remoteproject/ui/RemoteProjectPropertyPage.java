@@ -457,9 +457,8 @@ public class RemoteProjectPropertyPage extends PropertyPage implements
 	}
 
 	private boolean getHostIsDirty() {
-		if (comp.getSelectedHost() == null
-				&& selectedRemoteProject.getRemoteHost() == null) {
-			return true;
+		if (comp.getSelectedHost() == null) {
+			return selectedRemoteProject.getRemoteHost() != null;
 		}
 		return !comp.getSelectedHost().equals(
 				selectedRemoteProject.getRemoteHost());

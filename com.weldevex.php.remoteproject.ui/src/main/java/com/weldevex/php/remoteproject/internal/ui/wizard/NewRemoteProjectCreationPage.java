@@ -142,6 +142,7 @@ public class NewRemoteProjectCreationPage extends
 	@Override
 	protected boolean validatePage() {
 		if (!super.validatePage()) {
+			canFlip = false;
 			return false;
 		}
 		try {

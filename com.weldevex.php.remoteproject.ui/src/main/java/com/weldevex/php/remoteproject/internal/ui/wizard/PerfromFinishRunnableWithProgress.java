@@ -57,7 +57,7 @@ public class PerfromFinishRunnableWithProgress implements
 	}
 
 	private boolean performFinish(final IProgressMonitor monitor) throws CoreException,
-			MalformedURLException, BackingStoreException, TimeoutException, InterruptedException {
+			MalformedURLException, BackingStoreException, TimeoutException, InterruptedException, InvocationTargetException {
 		monitor.beginTask(
 				Messages.PerfromFinishRunnableWithProgress_0, 3);
 		IProject projectHandle = getProjectHandle();
@@ -96,9 +96,9 @@ public class PerfromFinishRunnableWithProgress implements
 			
 			RemoteProjectEventManager.registerProject(projectHandle);
 		} catch (RemoteProjectInstansiationException e) {
-			return false;
+			throw new InvocationTargetException(e);
 		} catch (HostNotSpecifiedException e) {
-			return false;
+			throw new InvocationTargetException(e);
 		}
 		return true;
 	}

@@ -10,6 +10,7 @@ public class Messages extends NLS {
 	public static String RemoteProjectDownloadWizard_Title;
 	public static String RemoteProjectDownloadWizard_windowTitle;
 	public static String RemoteFilesDownloadFilterPage_ConfirmationMessage;
+	public static String RemoteProjectDownloadWizard_CouldNotDownload_Error;
 
 	static {
 		// initialize resource bundle

@@ -13,9 +13,12 @@ import com.weldevex.php.remoteproject.internal.ui.wizard.RemoteFilesFilterPageBa
 import com.weldevex.php.remoteproject.internal.ui.wizard.RemoteWizardFragment;
 
 import java.lang.reflect.InvocationTargetException;
+import java.text.MessageFormat;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.wizard.Wizard;
 
@@ -57,7 +60,10 @@ public class RemoteProjectDownloadWizard extends Wizard {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException {
 					try {
 						profile.connect(monitor);
-						profile.download(rp, model, visitor, monitor);
+						IStatus status = profile.download(rp, model, visitor, monitor);
+						if (status.matches(IStatus.ERROR)) {
+							throw new InvocationTargetException(new CoreException(status));
+						}
 					} catch (ConnectionException e) {
 						throw new InvocationTargetException(e);
 					}
@@ -65,9 +71,13 @@ public class RemoteProjectDownloadWizard extends Wizard {
 			};
 			getContainer().run(true, false, runnable);
 		} catch (InvocationTargetException e) {
-			Activator.logError(e);
+			Activator.logAndShowError(Messages.RemoteProjectDownloadWizard_windowTitle,
+					MessageFormat.format(Messages.RemoteProjectDownloadWizard_CouldNotDownload_Error, selectedProject.getName()),
+					e.getCause().getMessage(), e.getCause());
+			return false;
 		} catch (InterruptedException e) {
 			Activator.logError(e);
+			return false;
 		}
 		return true;
 	}

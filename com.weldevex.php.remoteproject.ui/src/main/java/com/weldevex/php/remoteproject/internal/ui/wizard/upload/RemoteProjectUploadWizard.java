@@ -185,8 +185,9 @@ public class RemoteProjectUploadWizard extends Wizard {
 		String destination = project.getLocalUploadFolder().append(path).toOSString();
 		File destFile = new File(destination);
 		File sourceFile = file.getLocation().toFile();
-		if (sourceFile.isDirectory() && !destFile.exists()) {
-			return destFile.mkdirs();
+		if (sourceFile.isDirectory()) {
+			return destFile.isDirectory() || destFile.mkdirs()
+					|| PrivilegesUtil.elevate(project.getLocalUploadFolder()) && destFile.mkdirs();
 		} else {
 			File parentFolder = destFile.getParentFile();
 			if (!parentFolder.exists()) {
@@ -199,7 +200,11 @@ public class RemoteProjectUploadWizard extends Wizard {
 			destFile.setExecutable(true, false);
 			destFile.setReadable(true, false);
 			destFile.setWritable(true, false);
-			destFile.createNewFile();
+			try {
+				destFile.createNewFile();
+			} catch (IOException e) {
+				// not writable: opening the stream below fails and asks for the privileges
+			}
 		}
 		OutputStream outStream = null;
 		try {
@@ -208,6 +213,7 @@ public class RemoteProjectUploadWizard extends Wizard {
 			} catch (IOException e) {
 				if (e instanceof FileNotFoundException) {
 					if (PrivilegesUtil.elevate(project.getLocalUploadFolder())) {
+						destFile.getParentFile().mkdirs();
 						outStream = new FileOutputStream(destFile);
 					} else {
 						throw new IOException("Cannot get required privileges to upload a file."); //$NON-NLS-1$

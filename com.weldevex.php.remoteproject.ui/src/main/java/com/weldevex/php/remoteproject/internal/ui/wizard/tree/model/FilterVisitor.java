@@ -278,7 +278,7 @@ public class FilterVisitor extends GeneralResourceVisitor {
 
 	private boolean markAsFileChecked(List<ResourceNode> filesMarker,
 			ResourceNode resourceNode) {
-		return filesMarker.add(resourceNode);
+		return filesMarker.contains(resourceNode) || filesMarker.add(resourceNode);
 	}
 
 	private boolean markAsFileUnchecked(List<ResourceNode> filesMarker,

@@ -98,7 +98,7 @@ public class DownloadActionTest {
 	}
 
 	@Test
-	public void failedFolderDownloadShowsErrorAndKeepsWizard() throws Exception {
+	public void failedFolderDownloadKeepsWizardOpen() throws Exception {
 		IRemoteProject settings = project(TestServers.FTP, "lib/a.php", "a");
 		ProjectHelper.getRemoteConnectionProfile(settings).upload(settings,
 				new IResource[] { project.getFile("lib/a.php") }, new NullProgressMonitor());

@@ -36,7 +36,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: Project > Properties > Automatic Upload, opened in the workbench's property dialog. */
+/** Project > Properties > Automatic Upload, opened in the workbench's property dialog. */
 public class AutomaticUploadPageTest {
 
 	private static final String PAGE_ID = "com.weldevex.php.remoteproject.ui.RemoteProjectPropertyPage"; //$NON-NLS-1$

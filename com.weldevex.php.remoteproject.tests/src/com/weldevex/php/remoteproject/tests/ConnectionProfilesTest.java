@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Jobs 2 and 3: the connection manager wizard (add, rename, edit, save, delete) and Test Connection. */
+/** The connection manager wizard (add, rename, edit, save, delete) and Test Connection. */
 public class ConnectionProfilesTest {
 
 	private static final String HOST = com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_HostName;

@@ -19,7 +19,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the workbench's RemoteDecorator names the upload target of remote and local-folder projects. */
+/** The workbench's RemoteDecorator names the upload target of remote and local-folder projects. */
 @SuppressWarnings("nls")
 public class DecorationTest {
 

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: Download on a file replaces it at once and logs it; on a folder it opens the download wizard, which stays open
+ * Download on a file replaces it at once and logs it; on a folder it opens the download wizard, which stays open
  * when the download fails (its error dialog the test runtime logs instead of showing it).
  */
 @SuppressWarnings("nls")

@@ -28,7 +28,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the filter wizard saves a project's patterns, and the upload tree applies them. */
+/** The filter wizard saves a project's patterns, and the upload tree applies them. */
 public class FiltersTest {
 
 	private WizardDialog dialog;

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the contributed permission dialog asks for the password; OK returns it, Cancel returns null. */
+/** The contributed permission dialog asks for the password; OK returns it, Cancel returns null. */
 @SuppressWarnings("nls")
 public class GrantPermissionTest {
 

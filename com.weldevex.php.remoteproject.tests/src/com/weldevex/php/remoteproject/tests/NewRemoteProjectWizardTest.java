@@ -34,7 +34,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: File > New > PHP Project from Remote Server, driven through the wizard's widgets. */
+/** File > New > PHP Project from Remote Server, driven through the wizard's widgets. */
 public class NewRemoteProjectWizardTest {
 
 	private WizardDialog dialog;

@@ -33,7 +33,7 @@ import org.eclipse.rse.core.model.IHost;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 and 9: upload on save through the running program's listeners, and upload on run through a PHP launch. */
+/** Upload on save through the running program's listeners, and upload on run through a PHP launch. */
 @SuppressWarnings("nls")
 public class OnSaveAndOnRunTest {
 

@@ -26,7 +26,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: a PHP server made in the server wizard carries the connection profile its Automatic Upload page chose. */
+/** A PHP server made in the server wizard carries the connection profile its Automatic Upload page chose. */
 @SuppressWarnings("nls")
 public class ServerFragmentTest {
 

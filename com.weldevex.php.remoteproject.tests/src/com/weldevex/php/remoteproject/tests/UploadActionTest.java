@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** Job 5: the Upload command opens the upload wizard with the local tree; Finish uploads or copies the files. */
+/** The Upload command opens the upload wizard with the local tree; Finish uploads or copies the files. */
 @SuppressWarnings("nls")
 public class UploadActionTest {
 

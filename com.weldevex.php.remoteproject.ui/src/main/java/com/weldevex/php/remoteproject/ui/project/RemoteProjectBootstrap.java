@@ -4,6 +4,7 @@ import com.weldevex.php.remoteproject.core.UploadTrigger;
 import com.weldevex.php.remoteproject.core.events.RemoteProjectEventManager;
 import com.weldevex.php.remoteproject.internal.core.IProjectModeChangedListener;
 import com.weldevex.php.remoteproject.internal.core.MessageDelegator;
+import com.weldevex.php.remoteproject.internal.core.RemoteProject;
 import com.weldevex.php.remoteproject.internal.core.resource.listeners.IUserMessageListner;
 import com.weldevex.php.remoteproject.internal.core.utils.MessageColorEnum;
 import com.weldevex.php.remoteproject.internal.core.utils.PreferencesUtil;
@@ -104,7 +105,7 @@ public class RemoteProjectBootstrap implements IStartup {
 
 	private void registerProjectModeListener() {
 
-		PreferencesUtil.addProjectModeChangedListener("Save Mode", new IProjectModeChangedListener() { //$NON-NLS-1$
+		PreferencesUtil.addProjectModeChangedListener(RemoteProject.SAVE_MODE, new IProjectModeChangedListener() {
 
 			@Override
 			public void propertyChanged(String oldvalue, String value) {

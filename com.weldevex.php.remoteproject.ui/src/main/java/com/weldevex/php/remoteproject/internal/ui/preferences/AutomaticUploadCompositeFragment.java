@@ -45,7 +45,7 @@ public class AutomaticUploadCompositeFragment extends AbstractCompositeFragment 
 				Messages.AutomaticUploadCompositeFragment_Title,
 				Messages.AutomaticUploadCompositeFragment_Desc);
 		setImageDescriptor(Activator.getDefault().getImageDescriptor(
-				"icons/full/wizban/automatic_upload_wiz.png")); //$NON-NLS-1$
+				Activator.IMAGE_WIZBAN_AUTOMATIC_UPLOAD));
 		controlHandler.setImageDescriptor(getImageDescriptor());
 	}
 

@@ -1,5 +1,7 @@
 package com.weldevex.php.remoteproject.internal.ui.utils;
 
+import com.weldevex.php.remoteproject.internal.ui.Activator;
+import com.weldevex.php.remoteproject.internal.ui.RemoteDecorator;
 import com.weldevex.php.remoteproject.internal.ui.connection.SupportedTypesExtentionPoint;
 
 import java.util.List;
@@ -53,7 +55,7 @@ public class UIUtil {
 	public static void openErrorMessage(Shell parent, String title,
 			String message, String detailMessage, Throwable throwable) {
 		IStatus status = new Status(IStatus.ERROR,
-				/* the plugin ID */"com.weldevex.php.remoteproject.ui",
+				Activator.PLUGIN_ID,
 				detailMessage, throwable);
 
 		ErrorDialog.openError(parent, title, message, status);
@@ -142,7 +144,7 @@ public class UIUtil {
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
 				IDecoratorManager decoratorManager = PlatformUI.getWorkbench().getDecoratorManager();
-				decoratorManager.update("com.weldevex.php.remoteproject.ui.decorator2"); //$NON-NLS-1$				
+				decoratorManager.update(RemoteDecorator.ID);				
 			}
 		});
 	}

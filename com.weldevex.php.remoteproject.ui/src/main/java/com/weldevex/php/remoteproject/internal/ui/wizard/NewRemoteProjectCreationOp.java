@@ -3,6 +3,7 @@ package com.weldevex.php.remoteproject.internal.ui.wizard;
 import com.weldevex.php.ide.internal.ui.wizards.IFieldData;
 import com.weldevex.php.ide.internal.ui.wizards.IProjectProvider;
 import com.weldevex.php.ide.internal.ui.wizards.NewProjectCreationOperation;
+import com.weldevex.php.ide.ui.IDEUIActivator;
 import com.weldevex.php.remoteproject.core.IRemoteProject;
 import com.weldevex.php.remoteproject.core.connection.IRemoteConnectionProfile;
 import com.weldevex.php.remoteproject.core.events.RemoteProjectEventManager;
@@ -44,7 +45,7 @@ public class NewRemoteProjectCreationOp extends NewProjectCreationOperation {
   protected void postCreation(IProgressMonitor monitor, IProject prj)
       throws CoreException {
     try {
-      new ProjectScope(prj).getNode("com.weldevex.php.remoteproject.ui").flush(); //$NON-NLS-1$
+      new ProjectScope(prj).getNode(Activator.PLUGIN_ID).flush();
     } catch (BackingStoreException e) {
       Activator.logError(e);
     }
@@ -81,7 +82,7 @@ public class NewRemoteProjectCreationOp extends NewProjectCreationOperation {
         ProjectHelper.setDefaultBasePath(remoteProject.getProject(), fragment
             .getUploadFolder());
       } catch (MalformedURLException e) {
-        throw new CoreException(new Status(IStatus.ERROR, "com.weldevex.php.ide.ui", //$NON-NLS-1$
+        throw new CoreException(new Status(IStatus.ERROR, IDEUIActivator.PLUGIN_ID,
             Messages.NewRemoteProjectCreationOp_0,
             e));
       }
@@ -151,7 +152,7 @@ public class NewRemoteProjectCreationOp extends NewProjectCreationOperation {
       public IStatus runInWorkspace(final IProgressMonitor monitor) {
         remoteProject.saveSettings();
         RemoteProjectEventManager.registerProject(remoteProject.getProject());
-        return new Status(IStatus.OK, "com.weldevex.php.remoteproject.ui", //$NON-NLS-1$
+        return new Status(IStatus.OK, Activator.PLUGIN_ID,
             Messages.PerfromFinishRunnableWithProgress_5);
       }
     };

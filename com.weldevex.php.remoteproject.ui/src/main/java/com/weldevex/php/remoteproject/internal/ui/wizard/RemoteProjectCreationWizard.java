@@ -115,7 +115,7 @@ public class RemoteProjectCreationWizard extends AbstractInstallFeatureWizard
 	 * @throws InterruptedException
 	 */
 	private void refreshDownloadingItems(IWizardPage nextPage) throws InvocationTargetException, InterruptedException {
-		fragment.getWizardModel().putObject("RESOURCE MODEL", //$NON-NLS-1$
+		fragment.getWizardModel().putObject(RemoteWizardFragment.RESOURCE_MODEL_PARAM,
 				null);
 		RemoteFilesFilterPageBase.RefresherWithProgress refresher = new RemoteFilesFilterPageBase.RefresherWithProgress(
 				nextPage);

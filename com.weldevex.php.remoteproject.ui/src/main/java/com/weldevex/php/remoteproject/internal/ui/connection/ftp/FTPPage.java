@@ -234,7 +234,7 @@ public class FTPPage extends RSEPropertiesPage {
                 iConnectorService.clearPassword(true, true);
                 iConnectorService.acquireCredentials(true);
             }
-            else if(!(passwordTxt.getText().equals("DUMMYPASSWORD")))
+            else if(!(passwordTxt.getText().equals(DUMMYPASSWORD)))
             {
                 iConnectorService.setPassword(userNameTxt.getText(),
                         passwordTxt.getText(), true, true);
@@ -382,7 +382,7 @@ public class FTPPage extends RSEPropertiesPage {
         if (iConnectorService instanceof AuthenticatingConnectorService) {
             AuthenticatingConnectorService aConnectorService = (AuthenticatingConnectorService) iConnectorService;
             if (aConnectorService.hasPassword(true)) {
-                passwordTxt.setText("DUMMYPASSWORD");
+                passwordTxt.setText(DUMMYPASSWORD);
             }
         }
     }

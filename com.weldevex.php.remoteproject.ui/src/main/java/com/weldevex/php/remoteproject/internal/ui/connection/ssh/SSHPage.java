@@ -192,7 +192,7 @@ public class SSHPage extends RSEPropertiesPage {
                 if (passwordTxt.getText().length() == 0) {
                     iConnectorService.clearPassword(true, true);
                     iConnectorService.acquireCredentials(true);
-                } else if (!passwordTxt.getText().equals("DUMMYPASSWORD")) { //$NON-NLS-1$
+                } else if (!passwordTxt.getText().equals(DUMMYPASSWORD)) {
                     iConnectorService.setPassword(userNameTxt.getText(), passwordTxt.getText(), true, true);
                     iConnectorService.acquireCredentials(false);
                 } else {
@@ -261,7 +261,7 @@ public class SSHPage extends RSEPropertiesPage {
         if (propertySet instanceof AuthenticatingConnectorService) {
             final AuthenticatingConnectorService aConnectorService = (AuthenticatingConnectorService)propertySet;
             if (aConnectorService.hasPassword(true)) {
-                passwordTxt.setText("DUMMYPASSWORD"); //$NON-NLS-1$
+                passwordTxt.setText(DUMMYPASSWORD);
             }
         }
     }

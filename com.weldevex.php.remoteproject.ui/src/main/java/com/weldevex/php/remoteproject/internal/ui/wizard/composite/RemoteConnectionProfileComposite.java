@@ -2,6 +2,7 @@ package com.weldevex.php.remoteproject.internal.ui.wizard.composite;
 
 import com.weldevex.php.remoteproject.core.connection.IRemoteConnectionProfile;
 import com.weldevex.php.remoteproject.internal.core.utils.RSEUtil;
+import com.weldevex.php.remoteproject.internal.ui.Activator;
 import com.weldevex.php.remoteproject.internal.ui.connection.RemoteConnectionManagerWizard;
 import com.weldevex.php.remoteproject.internal.ui.utils.UIUtil;
 import com.weldevex.php.remoteproject.internal.ui.wizard.RemoteWizardFragment;
@@ -331,11 +332,11 @@ public class RemoteConnectionProfileComposite {
 
 	public IStatus validate() {
 		if (remoteConnCombo.getText().isEmpty())
-			return new Status(IStatus.ERROR, "com.weldevex.php.remoteproject.ui",
+			return new Status(IStatus.ERROR, Activator.PLUGIN_ID,
 					Messages.RemoteConnectionProfileComposite_NoProfileError);
 		
 		if (getTargetPath().toString().length() == 0)
-			return new Status(IStatus.ERROR, "com.weldevex.php.remoteproject.ui",
+			return new Status(IStatus.ERROR, Activator.PLUGIN_ID,
 					Messages.RemoteConnectionProfileComposite_NoDirError);
 
 		return Status.OK_STATUS;

@@ -36,7 +36,7 @@ public class EditFilterWizard extends ListElementWizardBase {
 			ProjectHelper.setExclusionPatterns(project, exclusionPatterns);
 			try {
 				new ProjectScope(project)
-						.getNode("com.weldevex.php.remoteproject.core").flush(); //$NON-NLS-1$
+						.getNode(Activator.PLUGIN_ID).flush();
 			} catch (BackingStoreException e) {
 				Activator.logError(e);
 			}

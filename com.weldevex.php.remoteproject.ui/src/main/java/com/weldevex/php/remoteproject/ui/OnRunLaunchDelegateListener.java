@@ -55,8 +55,7 @@ public class OnRunLaunchDelegateListener implements ILaunchDelegateListener {
 	private IProject getProject(ILaunchConfiguration launch) throws CoreException {
 		String fileName = launch.getAttribute("file_name", (String)null); //$NON-NLS-1$
 		IPath filePath = new Path(fileName);
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(filePath.segment(0));
-		return project;
+		return ResourcesPlugin.getWorkspace().getRoot().getProject(filePath.segment(0));
 	}
 
 	private void reportError(String message, Throwable e) {

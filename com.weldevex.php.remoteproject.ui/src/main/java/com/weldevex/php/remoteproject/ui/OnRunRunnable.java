@@ -4,7 +4,6 @@ import com.weldevex.php.remoteproject.ui.actions.UploadAction;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.ISafeRunnable;
 import org.eclipse.core.runtime.SafeRunner;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -24,8 +23,7 @@ public class OnRunRunnable implements Runnable {
 		UploadAction uploadAction = new UploadAction(shell, monitor);
 		uploadAction.addResource(project);
 
-		ISafeRunnable runnable = uploadAction;
-		SafeRunner.run(runnable);
+		SafeRunner.run(uploadAction);
 		returnCode = uploadAction.getReturnCode();
 
 	}

@@ -64,8 +64,7 @@ public class DownloadAction extends AbstractHandler {
 		IProject selectedProject = resource.getProject();
 		if (resource instanceof IProject == false) {
 			Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-			IHost host;
-			host = ProjectHelper.getRemoteHost(selectedProject);
+			IHost host = ProjectHelper.getRemoteHost(selectedProject);
 			try {
 				RSEUtil.connectToHost(host, false);
 			

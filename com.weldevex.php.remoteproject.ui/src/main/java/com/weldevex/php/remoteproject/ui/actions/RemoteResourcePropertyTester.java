@@ -12,8 +12,7 @@ public class RemoteResourcePropertyTester extends PropertyTester {
 	public boolean test(Object o, String property, Object[] args,
 			Object expectedValue) {
 
-		boolean result = Utils.checkEnableAction(o);
-		return result;
+		return Utils.checkEnableAction(o);
 	}
 
 }

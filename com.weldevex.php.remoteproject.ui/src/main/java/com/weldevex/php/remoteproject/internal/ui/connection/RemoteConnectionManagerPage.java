@@ -286,8 +286,7 @@ public class RemoteConnectionManagerPage extends WizardPage {
 		if (selectedHost == null) {
 			return null;
 		}
-		IRSEPropertiesPage page = getPage(selectedHost.getSystemType().getId());
-		return page;
+		return getPage(selectedHost.getSystemType().getId());
 	}
 
 	protected void handleDeleteHostEvent() {

@@ -119,8 +119,7 @@ public class AutomaticUploadCompositeFragment extends AbstractCompositeFragment 
 		initHostsList();
 		Server server = getServer();
 		if (server != null) {
-			String profileName = server.getAttribute("connectionProfile", //$NON-NLS-1$
-					(String) null);
+			String profileName = server.getAttribute("connectionProfile", null); //$NON-NLS-1$
 			if (profileName != null) {
 				profileCombo.select(profileCombo.indexOf(profileName));
 			}

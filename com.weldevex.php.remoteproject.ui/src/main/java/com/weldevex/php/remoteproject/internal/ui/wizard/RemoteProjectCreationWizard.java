@@ -93,7 +93,7 @@ public class RemoteProjectCreationWizard extends AbstractInstallFeatureWizard
 		if (page instanceof NewRemoteProjectCreationPage) {
 			NewRemoteProjectCreationPage rcp = (NewRemoteProjectCreationPage) page;
 			if(!rcp.validateParametersWithProgressBar()) return page;
-			((NewRemoteProjectCreationPage) page).setPageComplete(true);
+			rcp.setPageComplete(true);
 			
 		}
 		IWizardPage nextPage = super.getNextPage(page);

@@ -178,12 +178,11 @@ public class FTPPage extends RSEPropertiesPage {
         ftpParserCombo.removeAll();
         String[] keysSet = FTPClientConfigFactory.getParserFactory().getKeySet();
         String[] keysArray = new String[keysSet.length + 1];
-        java.lang.System.arraycopy(keysSet, 0, keysArray, 0, keysSet.length);
+        System.arraycopy(keysSet, 0, keysArray, 0, keysSet.length);
         keysArray[keysArray.length - 1] = AUTO;
         Arrays.sort(keysArray);
-        String[] sorted = keysArray;
-        for (String p : sorted) {
-            ftpParserCombo.add((p));
+        for (String p : keysArray) {
+            ftpParserCombo.add(p);
         }
         ftpParserCombo.select(0);
     }
@@ -263,8 +262,7 @@ public class FTPPage extends RSEPropertiesPage {
     }
 
     private void applyFTPSettings(IHost host) {
-        IPropertySet propertySet = null;
-        propertySet = getFtpPropertySet(host);
+        IPropertySet propertySet = getFtpPropertySet(host);
         setPassiveMode(propertySet, this.passiveBtn.getSelection());
         setParserMode(propertySet, this.ftpParserCombo.getText());
     }
@@ -283,7 +281,7 @@ public class FTPPage extends RSEPropertiesPage {
     }
 
     private void setParserMode(IPropertySet propertySet, String parser) {
-        propertySet.getProperty(PARSER2).setValue(String.valueOf(parser));
+        propertySet.getProperty(PARSER2).setValue(parser);
     }
 
     private void setPassiveMode(IPropertySet propertySet, Boolean isPassive) {
@@ -316,7 +314,7 @@ public class FTPPage extends RSEPropertiesPage {
     private void createParserProperty(IPropertySet propertySet) {
         String[] keysSet = FTPClientConfigFactory.getParserFactory().getKeySet();
         String[] keysArray = new String[keysSet.length + 1];
-        java.lang.System.arraycopy(keysSet, 0, keysArray, 0, keysSet.length);
+        System.arraycopy(keysSet, 0, keysArray, 0, keysSet.length);
         keysArray[keysArray.length - 1] = AUTO;
         Arrays.sort(keysArray);
         propertySet.addProperty(PARSER2, AUTO, PropertyType

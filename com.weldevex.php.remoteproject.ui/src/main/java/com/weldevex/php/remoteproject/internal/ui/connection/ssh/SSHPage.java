@@ -69,8 +69,8 @@ public class SSHPage extends RSEPropertiesPage {
         userNameTxt = new Text(_composite, SWT.BORDER);
         userNameTxt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-        new org.eclipse.swt.widgets.Label(_composite, SWT.NONE);
-        new org.eclipse.swt.widgets.Label(_composite, SWT.NONE);
+        new Label(_composite, SWT.NONE);
+        new Label(_composite, SWT.NONE);
 
         // password label
         final Label lblPassword = new Label(_composite, SWT.NONE);
@@ -91,8 +91,8 @@ public class SSHPage extends RSEPropertiesPage {
                 .setText(com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_Leave_password_empty_to_be_prompted);
         lblLeavePasswordEmpty.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-        new org.eclipse.swt.widgets.Label(_composite, SWT.NONE);
-        new org.eclipse.swt.widgets.Label(_composite, SWT.NONE);
+        new Label(_composite, SWT.NONE);
+        new Label(_composite, SWT.NONE);
 
         // initial directory label
         final Label lblInitialDirectory = new Label(_composite, SWT.NONE);
@@ -203,8 +203,7 @@ public class SSHPage extends RSEPropertiesPage {
 
         setOldValues();
 
-        final boolean success = selectedHost.commit();
-        return success;
+        return selectedHost.commit();
     }
 
     private void setOldValues() {

@@ -27,14 +27,14 @@ public class SSHTestConnectionRunnable extends TestConnectionRunnableWithProgres
         final IPath path = new Path(remoteParent);
         IPath parent = path.removeLastSegments(1);
         IPath file = null;
-        if (((path.segmentCount() - 1) == -1)) {
+        if (path.segmentCount() - 1 == -1) {
             return;
         }
-        if (((path.segmentCount() - 1) == 0)) {
-            file = path.removeFirstSegments((path.segmentCount() - 1));
+        if (path.segmentCount() - 1 == 0) {
+            file = path.removeFirstSegments(path.segmentCount() - 1);
             file = new Path(file.toString().replaceAll("/", ""));
         } else {
-            file = path.removeFirstSegments((path.segmentCount() - 1));
+            file = path.removeFirstSegments(path.segmentCount() - 1);
         }
 
         IHostFile hostFile = fs.getFile(normalizeParentPath(parent), normalizeChiledPath(file), monitor);
@@ -46,8 +46,7 @@ public class SSHTestConnectionRunnable extends TestConnectionRunnableWithProgres
     
     private String normalizeChiledPath(IPath file) {
         Assert.isNotNull(file);
-        String result = file.toString().replaceAll("/", "");
-        return result ;
+        return file.toString().replaceAll("/", "");
     }
 
     private String normalizeParentPath(IPath parent) {

@@ -128,8 +128,7 @@ public class TestConnectionRunnableWithProgress implements
 	
 	private String normalizeChiledPath(IPath file) {
 		Assert.isNotNull(file);
-		String result = file.toString().replaceAll("/", "");
-		return result;
+		return file.toString().replaceAll("/", "");
 	}
 
 	private String normalizeParentPath(IPath parent){

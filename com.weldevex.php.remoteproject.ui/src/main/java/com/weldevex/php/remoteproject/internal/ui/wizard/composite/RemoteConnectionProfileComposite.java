@@ -137,7 +137,7 @@ public class RemoteConnectionProfileComposite {
 			String url = autoConstractURL();
 			this.serverURL = constractServerURL();
 			if (showServerURL)
-				serverURLTxt.setText(url.toString());
+				serverURLTxt.setText(url);
 		}
 
 		remoteConnCombo.select(remoteConnCombo.indexOf(selectedHost
@@ -162,8 +162,7 @@ public class RemoteConnectionProfileComposite {
 		String selection = remoteConnCombo.getText();
 		if ("".equals(selection))//$NON-NLS-1$
 			return null;
-		IHost host = RSEUtil.getHostAliasName(selection);
-		return host;
+		return RSEUtil.getHostAliasName(selection);
 	}
 
 	public IHost getSelectedHost() {
@@ -173,11 +172,9 @@ public class RemoteConnectionProfileComposite {
 	}
 
 	private IHost getSelectedHost(String name) {
-		String selection = name;
-		if ("".equals(selection))//$NON-NLS-1$
+		if ("".equals(name))//$NON-NLS-1$
 			return null;
-		IHost host = RSEUtil.getHostAliasName(selection);
-		return host;
+		return RSEUtil.getHostAliasName(name);
 	}
 
 	public void createControl(Composite parent) {

@@ -1,5 +1,6 @@
 package com.weldevex.php.remoteproject.internal.ui.wizard.filter;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 
 public class ListElelemnt implements IListElement{
@@ -7,9 +8,9 @@ public class ListElelemnt implements IListElement{
 	private IPath[] EMPTY = new IPath[0];
 	public IPath[] included;
 	public IPath[] excluded;
-	private org.eclipse.core.resources.IProject project;
-	public org.eclipse.core.resources.IProject getProject(){ return project; }
-	public void setProject(org.eclipse.core.resources.IProject project){ this.project = project; }
+	private IProject project;
+	public IProject getProject(){ return project; }
+	public void setProject(IProject project){ this.project = project; }
 	
 	
 	public IPath[] getIncluded(){

@@ -20,7 +20,7 @@ public class ResourceModelListLabelProvider extends LabelProvider {
 	@Override
 	public String getText(Object element) {
 		if (element instanceof IResourceNode) {
-			return ((IResourceNode) element).getName().toString();
+			return ((IResourceNode) element).getName();
 		}
 		return null;
 	}

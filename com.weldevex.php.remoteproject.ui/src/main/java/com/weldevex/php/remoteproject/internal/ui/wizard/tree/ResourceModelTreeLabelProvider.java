@@ -26,9 +26,9 @@ public class ResourceModelTreeLabelProvider implements ILabelProvider {
 	@Override
 	public String getText(Object object) {
 		if (object instanceof IResourceNode) {
-			return ((IResourceNode) object).getName().toString();
+			return ((IResourceNode) object).getName();
 		} else if (object instanceof IResourceModel) {
-			return ((IResourceModel) object).getRoot().getName().toString();
+			return ((IResourceModel) object).getRoot().getName();
 		}
 		return null;
 	}

@@ -95,7 +95,7 @@ public class CreateNewRSEHostPage extends WizardPage {
 	private void stateChangedEvent() {
 		boolean isComplete = checkCompletion();
 		setPageComplete(isComplete);
-		if (isComplete == true) {
+		if (isComplete) {
 			createModel();
 		} else {
 			model = null;

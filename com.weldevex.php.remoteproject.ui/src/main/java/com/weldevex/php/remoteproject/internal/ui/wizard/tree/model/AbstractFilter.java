@@ -35,9 +35,6 @@ public abstract class AbstractFilter implements IResourceVisitor{
 		if (inclusionPatterns == null)
 			return false;
 		
-		if (inclusionPatterns == null)
-			return false;
-		
 		int length= inclusionPatterns.length;
 		
 		for (int i= 0; i < length; i++) {
@@ -106,16 +103,15 @@ public abstract class AbstractFilter implements IResourceVisitor{
 	}
 	
 	public boolean pathValueEquals(IPath entry, IPath query) {
-		Path target = (Path)	entry;
-		String[] targetSegments	 = target.segments();
+		String[] targetSegments	 = entry.segments();
 		int tempLength = query.segments().length;
 		if (tempLength != targetSegments.length) return false;
 		while (--tempLength >= 0) {
 			if (!query.segments()[tempLength].equals(targetSegments[tempLength])) return false;
 		}
-		if (query.getDevice() != target.getDevice()) {
+		if (query.getDevice() != entry.getDevice()) {
 			if (query.getDevice() == null) return false;
-			if (!query.getDevice().equals(target.getDevice())) return false;
+			if (!query.getDevice().equals(entry.getDevice())) return false;
 		}
 		return true;
 	}

@@ -49,7 +49,7 @@ public class FileFilterVisitor extends AbstractFilter {
 	}
 
 	public boolean isFileExcluded(IResource node) {
-		String string = node.getName().toString();
+		String string = node.getName();
 		return isExcludePatternApply(node, string);
 	}
 
@@ -70,7 +70,7 @@ public class FileFilterVisitor extends AbstractFilter {
 	}
 
 	public boolean isFileIncluded(IResource node) {
-		String string = node.getName().toString();
+		String string = node.getName();
 		String path = node.getFullPath().toString();
 		boolean hasMatch = isPerfectMatchPatterns(path);
 		if (hasMatch)
@@ -86,9 +86,8 @@ public class FileFilterVisitor extends AbstractFilter {
 	 * @return True if matches inclusion pattern
 	 */
 	private boolean isIncludePatternApply(IResource node, String path) {
-		boolean includePatternApplies = isIncludePatternApplies(path
+		return isIncludePatternApplies(path
 				.toCharArray(), inclusionPatterns, isDirectory(node));
-		return includePatternApplies;
 	}
 	
 	private boolean isDirectory(IResource node) {
@@ -105,9 +104,8 @@ public class FileFilterVisitor extends AbstractFilter {
 	 * @return True if matches exclusion pattern
 	 */
 	private boolean isExcludePatternApply(IResource resource, String string) {
-		boolean excludePatternApplies = isExcludePatternApplies(string
+		return isExcludePatternApplies(string
 				.toCharArray(), exclusionPatterns, isDirectory(resource));
-		return excludePatternApplies;
 	}
 
 	public boolean visitResource(IResource resource) throws CoreException{
@@ -179,7 +177,7 @@ public class FileFilterVisitor extends AbstractFilter {
 				result.add(c);
 			}
 		}
-		return (result.toArray(new IResource[result.size()]));
+		return result.toArray(new IResource[result.size()]);
 	}
 
 	/**

@@ -618,9 +618,9 @@ public class RemoteProjectPropertyPage extends PropertyPage implements
 		IAdaptable elem = getElement();
 		Object object = elem.getAdapter(IProject.class);
 		if (object instanceof IProject) {
-			IProject scriptProject = (IProject) object;
+			IProject project = (IProject) object;
 			selectedRemoteProject = RemoteProject.Factory
-					.getInstance(scriptProject);
+					.getInstance(project);
 			enableUploadProject.setSelection(selectedRemoteProject.isUploadEnabled());
 			initRemoteUploadDisplay();
 			initLocalUploadDisplay();

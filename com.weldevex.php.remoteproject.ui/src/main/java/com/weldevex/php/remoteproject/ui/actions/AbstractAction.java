@@ -89,24 +89,24 @@ public abstract class AbstractAction extends AbstractHandler {
 	public abstract void run(IAction action);
 
 	public void addResource(IProject project, IResource f) {
-		List<IPath> array = selectedScriptFoldersResources.get(project);
-		if (array != null) {
-			array.add(f.getFullPath());
+		List<IPath> paths = selectedScriptFoldersResources.get(project);
+		if (paths != null) {
+			paths.add(f.getFullPath());
 		} else {
-			array = new ArrayList<IPath>();
-			array.add(f.getFullPath());
-			selectedScriptFoldersResources.put(project, array);
+			paths = new ArrayList<IPath>();
+			paths.add(f.getFullPath());
+			selectedScriptFoldersResources.put(project, paths);
 		}
 	}
 
 	public void addResource(IProject project) {
-		List<IPath> array = selectedScriptFoldersResources.get(project);
-		if (array != null) {
-			array.add(project.getFullPath());
+		List<IPath> paths = selectedScriptFoldersResources.get(project);
+		if (paths != null) {
+			paths.add(project.getFullPath());
 		} else {
-			array = new ArrayList<IPath>();
-			array.add(project.getFullPath());
-			selectedScriptFoldersResources.put(project, array);
+			paths = new ArrayList<IPath>();
+			paths.add(project.getFullPath());
+			selectedScriptFoldersResources.put(project, paths);
 		}
 	}
 	

@@ -196,8 +196,8 @@ public class DownloadAction extends AbstractHandler {
 			}
 	    }
 	}
-	private static String formatSuccessMessage(String remoteParents, String remoteFiles, File localFiles, long ms) {
-		return "Download [" + new Path(remoteParents).append(remoteFiles) + "] to ["+ localFiles + "] download time [" +ms+ "]";
+	private static String formatSuccessMessage(String remoteParent, String remoteFile, File localFile, long ms) {
+		return "Download [" + new Path(remoteParent).append(remoteFile) + "] to ["+ localFile + "] download time [" +ms+ "]";
 	}
 	private static void writeMessageToConsole(String string) {
 		Calendar cal = Calendar.getInstance();

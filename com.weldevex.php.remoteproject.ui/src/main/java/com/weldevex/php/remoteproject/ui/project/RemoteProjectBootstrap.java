@@ -131,9 +131,9 @@ public class RemoteProjectBootstrap implements IStartup {
 		if (ProjectHelper.isOnSaveUploaded(project)) {
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
-					boolean isOpen = UIUtil.openQuestionMessage(
+					boolean switchConfirmed = UIUtil.openQuestionMessage(
 							Messages.RemoteProjectBootstrap_AutomaticUpload_TITLE, Messages.RemoteProjectBootstrap_Switch_to_Manual_Mode_Question);
-					if (isOpen) {
+					if (switchConfirmed) {
 						switchToManual(project);
 					}
 				}

@@ -35,7 +35,7 @@ public class FTPPage extends RSEPropertiesPage {
     private final static String FALSE = "false";
     private final static String AUTO = "AUTO";
     private final static String FTP_SETTINGS = "FTP Settings";
-    private final static String PARSER2 = "parser";
+    private final static String PARSER = "parser";
     private final static String PASSIVE = "passive";
     public static final String ORG_ECLIPSE_RSE_SYSTEMTYPE_ID = "org.eclipse.rse.systemtype.ftp";
     private Composite _composite;
@@ -281,7 +281,7 @@ public class FTPPage extends RSEPropertiesPage {
     }
 
     private void setParserMode(IPropertySet propertySet, String parser) {
-        propertySet.getProperty(PARSER2).setValue(parser);
+        propertySet.getProperty(PARSER).setValue(parser);
     }
 
     private void setPassiveMode(IPropertySet propertySet, Boolean isPassive) {
@@ -296,8 +296,8 @@ public class FTPPage extends RSEPropertiesPage {
     }
 
     private String getParserMode(IPropertySet propertySet) {
-        if (propertySet.getProperty(PARSER2).getValue() != null) {
-            return propertySet.getProperty(PARSER2).getValue();
+        if (propertySet.getProperty(PARSER).getValue() != null) {
+            return propertySet.getProperty(PARSER).getValue();
         }
         return AUTO;
     }
@@ -317,7 +317,7 @@ public class FTPPage extends RSEPropertiesPage {
         System.arraycopy(keysSet, 0, keysArray, 0, keysSet.length);
         keysArray[keysArray.length - 1] = AUTO;
         Arrays.sort(keysArray);
-        propertySet.addProperty(PARSER2, AUTO, PropertyType
+        propertySet.addProperty(PARSER, AUTO, PropertyType
                 .getEnumPropertyType(keysArray));
     }
 

@@ -252,13 +252,13 @@ public class SSHPage extends RSEPropertiesPage {
         setOldValues();
     }
 
-    private void displayConnectorProperties(IConnectorService propertySet) {
-        portNumberTxt.setText(Integer.toString(propertySet.getPort()));
-        userNameTxt.setText(propertySet.getUserId());
+    private void displayConnectorProperties(IConnectorService connectorService) {
+        portNumberTxt.setText(Integer.toString(connectorService.getPort()));
+        userNameTxt.setText(connectorService.getUserId());
         initialDirectoryTxt.setText(RSEUtil.getInitialDirectory(getSelectedHost()));
 
-        if (propertySet instanceof AuthenticatingConnectorService) {
-            final AuthenticatingConnectorService aConnectorService = (AuthenticatingConnectorService)propertySet;
+        if (connectorService instanceof AuthenticatingConnectorService) {
+            final AuthenticatingConnectorService aConnectorService = (AuthenticatingConnectorService)connectorService;
             if (aConnectorService.hasPassword(true)) {
                 passwordTxt.setText(DUMMYPASSWORD);
             }

@@ -129,9 +129,9 @@ public class CreateNewRSEHostPage extends WizardPage {
 	 */
 	private boolean isHostNameInList(String hostName)
 	{
-		String uHostName = hostName.trim();
+		String trimmedHostName = hostName.trim();
 		for (IHost host : RSEUtil.getAllHosts()) {
-			if (host.getAliasName().equals(uHostName)) {
+			if (host.getAliasName().equals(trimmedHostName)) {
 				return true;
 			}
 		}

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.MessageBox;
 
 public class CreateNewRSEHostWizard extends Wizard {
 
-	private CreateNewRSEHostPage newRSEHostName;
+	private CreateNewRSEHostPage newRSEHostPage;
 	private IHost host;
 
 	public IHost getHost() {
@@ -31,18 +31,18 @@ public class CreateNewRSEHostWizard extends Wizard {
 	public void addPages() {
 		super.addPages();
 
-		newRSEHostName = new CreateNewRSEHostPage(Messages.CreateNewRSEHostWizard_Title); 
-		newRSEHostName.setTitle(Messages.CreateNewRSEHostWizard_Title); 
-		newRSEHostName.setDescription(Messages.CreateNewRSEHostWizard_Description);
+		newRSEHostPage = new CreateNewRSEHostPage(Messages.CreateNewRSEHostWizard_Title); 
+		newRSEHostPage.setTitle(Messages.CreateNewRSEHostWizard_Title); 
+		newRSEHostPage.setDescription(Messages.CreateNewRSEHostWizard_Description);
 		setWindowTitle(Messages.CreateNewRSEHostWizard_WindowTitle);
 
-		addPage(newRSEHostName);
+		addPage(newRSEHostPage);
 	}
 
 	@Override
 	public boolean performFinish() {
 
-		WizardModel model = newRSEHostName.getModel();
+		WizardModel model = newRSEHostPage.getModel();
 		if (model != null) {
 			String hostName = getWizardModelHostName(model);
 			String aliasName = getWizardModelAliasName(model);
@@ -56,8 +56,8 @@ public class CreateNewRSEHostWizard extends Wizard {
 						createRSEHost(hostName, aliasName, systemType);
 					} 
 					else {
-						String m = MessageFormat.format(Messages.CreateNewRSEHostWizard_0, hostName); 
-						newRSEHostName.setErrorMessage(m);					
+						String message = MessageFormat.format(Messages.CreateNewRSEHostWizard_0, hostName); 
+						newRSEHostPage.setErrorMessage(message);					
 					}
 					return true;
 				} catch (Exception e) {

@@ -38,7 +38,7 @@ public class InclusionExclusionFilterRunnable implements IRunnableWithProgress {
 
 		ResourceNode root = resourceModel.getRoot();
 		root.accept(new FilterVisitor(included, excluded, selectionMap));
-	};
+	}
 
 	private char[][] getPathChars(IPath[] included) {
 		char[][] result = new char[included.length][];

@@ -56,9 +56,6 @@ public class FilterVisitor extends GeneralResourceVisitor {
 		if (inclusionPatterns == null)
 			return false;
 
-		if (inclusionPatterns == null)
-			return false;
-
 		int length = inclusionPatterns.length;
 
 		for (int i = 0; i < length; i++) {
@@ -150,7 +147,7 @@ public class FilterVisitor extends GeneralResourceVisitor {
 	 * @return <b>true</b> if this node matches inclusion pattern
 	 */
 	public boolean isFileIncluded(ResourceNode node) {
-		String string = node.getName().toString();
+		String string = node.getName();
 		return isIncludePatternApply(node, string);
 	}
 
@@ -161,7 +158,7 @@ public class FilterVisitor extends GeneralResourceVisitor {
 	 * @return <b>true</b> if this node matches exclusion pattern
 	 */
 	public boolean isFileExcluded(ResourceNode node) {
-		String string = node.getName().toString();
+		String string = node.getName();
 		return isExcludePatternApply(node, string);
 	}
 
@@ -172,9 +169,8 @@ public class FilterVisitor extends GeneralResourceVisitor {
 	 * @return True if matches inclusion pattern
 	 */
 	private boolean isIncludePatternApply(ResourceNode node, String path) {
-		boolean includePatternApplies = isIncludePatternApplies(path
+		return isIncludePatternApplies(path
 				.toCharArray(), inclusionPatterns, node.isDirectory());
-		return includePatternApplies;
 	}
 
 	/**
@@ -184,9 +180,8 @@ public class FilterVisitor extends GeneralResourceVisitor {
 	 * @return True if matches exclusion pattern
 	 */
 	private boolean isExcludePatternApply(ResourceNode node, String string) {
-		boolean excludePatternApplies = isExcludePatternApplies(string
+		return isExcludePatternApplies(string
 				.toCharArray(), exclusionPatterns, node.isDirectory());
-		return excludePatternApplies;
 	}
 
 	@Override

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts / stops the FTP (pyftpdlib) and SSH/SFTP (OpenSSH sshd) servers the jobs and tests talk to,
+# Starts / stops the FTP (pyftpdlib) and SSH/SFTP (OpenSSH sshd) servers the plug-ins and tests talk to,
 # on loopback only, with the account and ports of scripts/servers.properties. Needs root and the Debian
 # packages python3-pyftpdlib and openssh-server (.ci/run installs them).
 # Usage: scripts/servers.sh start|stop

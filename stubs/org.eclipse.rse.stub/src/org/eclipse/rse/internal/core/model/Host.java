@@ -33,7 +33,7 @@ class Host implements IHost {
 				memento.getString("alias"),
 				memento.getString("hostName"));
 		for (IMemento set : memento.getChildren("propertySet")) {
-			PropertySet propertySet = (PropertySet) createPropertySet(set.getString("name"));
+			IPropertySet propertySet = createPropertySet(set.getString("name"));
 			for (IMemento property : set.getChildren("property")) {
 				propertySet.addProperty(property.getString("key"), property.getString("value"));
 			}

@@ -10,6 +10,8 @@ import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
@@ -78,7 +80,7 @@ public class RemoteConnectionManagerPage extends WizardPage {
 		Label lblName = new Label(captionComposite, SWT.NONE);
 		lblName.setText(Messages.RemoteConnectionManagerPage_AliasName);
 		GridData gd = new GridData();
-		gd.widthHint = 125;
+		gd.widthHint = UIUtil.LABEL_WIDTH;
 		lblName.setLayoutData(gd);
 
 		captionTxt = new Text(captionComposite, SWT.BORDER);
@@ -324,7 +326,7 @@ public class RemoteConnectionManagerPage extends WizardPage {
 		WizardDialog dialog = new WizardDialog(getShell(), wizard);
 		dialog.setBlockOnOpen(true);
 		int returnCode = dialog.open();
-		if(returnCode == 0){
+		if(returnCode == Window.OK){
 			initHostList();
 			setSelection(wizard.getHost());
 		}
@@ -491,10 +493,10 @@ public class RemoteConnectionManagerPage extends WizardPage {
 	}
 
 	public GridLayout initGridLayout(GridLayout layout, boolean margins) {
-		layout.horizontalSpacing = convertHorizontalDLUsToPixels(4);
+		layout.horizontalSpacing = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_SPACING);
 		if (margins) {
-			layout.marginWidth = convertHorizontalDLUsToPixels(7);
-			layout.marginHeight = convertVerticalDLUsToPixels(7);
+			layout.marginWidth = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_MARGIN);
+			layout.marginHeight = convertVerticalDLUsToPixels(IDialogConstants.VERTICAL_MARGIN);
 		} else {
 			layout.marginWidth = 0;
 			layout.marginHeight = 0;

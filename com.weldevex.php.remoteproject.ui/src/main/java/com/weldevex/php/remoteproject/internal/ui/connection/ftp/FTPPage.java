@@ -56,7 +56,7 @@ public class FTPPage extends RSEPropertiesPage {
         Label lblHostName = new Label(_composite, SWT.NONE);
         lblHostName.setText(Messages.SSHPage_HostName);
         GridData gd = new GridData();
-        gd.widthHint = 125;
+        gd.widthHint = UIUtil.LABEL_WIDTH;
         lblHostName.setLayoutData(gd);
 
         /* Host Name */

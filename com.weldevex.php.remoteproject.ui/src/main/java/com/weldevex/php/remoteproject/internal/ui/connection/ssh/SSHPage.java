@@ -43,7 +43,7 @@ public class SSHPage extends RSEPropertiesPage {
         final Label lblHostName = new Label(_composite, SWT.NONE);
         lblHostName.setText(com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_HostName);
         GridData layoutDataLbl = new GridData();
-        layoutDataLbl.widthHint = 125;
+        layoutDataLbl.widthHint = UIUtil.LABEL_WIDTH;
         lblHostName.setLayoutData(layoutDataLbl);
 
         // host name text field

@@ -35,7 +35,7 @@ public class FileInclusionExclusionFilterRunnable implements IRunnableWithProgre
 
 	@Override
 	public void run(IProgressMonitor monitor) throws InterruptedException {
-		monitor.beginTask(DataTransferMessages.ImportPage_filterSelections, -1);
+		monitor.beginTask(DataTransferMessages.ImportPage_filterSelections, IProgressMonitor.UNKNOWN);
 
 		char[][] included = getPathChars(selectedTypes.getIncluded());
 		char[][] excluded = getPathChars(selectedTypes.getExcluded());

@@ -143,7 +143,7 @@ public class RemoteProjectUploadWizard extends Wizard {
 	 * Copies the given resources into the local upload folder of the project.
 	 */
 	private void copyLocalFiles(IResource[] files, IRemoteProject remoteProject, IProgressMonitor monitor) throws IOException {
-		monitor.beginTask(Messages.RemoteProjectUploadWizard_UploadLocalJobMessage, -1);
+		monitor.beginTask(Messages.RemoteProjectUploadWizard_UploadLocalJobMessage, IProgressMonitor.UNKNOWN);
 		try {
 
 			IMappingModel model = MappingModelFactory.createDefaultModel(remoteProject.getProject()

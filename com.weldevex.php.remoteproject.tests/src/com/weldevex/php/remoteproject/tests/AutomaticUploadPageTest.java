@@ -67,6 +67,7 @@ public class AutomaticUploadPageTest {
 				Text.class).setText("www"); //$NON-NLS-1$
 		select(after(shell, Messages.RemoteProjectPropertyPage_RemoteServerSaveMode, Combo.class),
 				UploadTrigger.MANUALLY.getTitle());
+		check(button(shell, Messages.RemoteProjectPropertyPage_EnableRemoteConnectionPropertiesCheckboxText0)); // again: the mode stays
 
 		List<String> asked = answer(Messages.RemoteProjectPropertyPage_5, null);
 		press(button(shell, IDialogConstants.OK_ID));

@@ -25,6 +25,7 @@ import java.util.List;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jsch.internal.core.JSchCorePlugin;
 import org.eclipse.rse.core.RSECorePlugin;
 import org.eclipse.rse.core.model.IHost;
 import org.eclipse.swt.custom.StackLayout;
@@ -42,12 +43,14 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /** The connection manager wizard (add, rename, edit, save, delete) and Test Connection. */
+@SuppressWarnings("restriction")
 public class ConnectionProfilesTest {
 
 	private static final String HOST = com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_HostName;
 	private static final String PORT = com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_Port;
 	private static final String USER = com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_UserName;
 	private static final String PASSWORD = com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_Password;
+	private static final String TIMEOUT = com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_Timeouts;
 	private static final String DIRECTORY = com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.SSHPage_InitialDirectory;
 	private static final String DUPLICATE = com.weldevex.php.remoteproject.internal.ui.rse.create.wizard.Messages.CreateNewRSEHostPage_ValidationMessage_UniqeAliasName;
 	private static final String EMPTY = com.weldevex.php.remoteproject.internal.ui.rse.create.wizard.Messages.CreateNewRSEHostPage_ValidationMessage_validHostName;
@@ -95,13 +98,17 @@ public class ConnectionProfilesTest {
 		assertEquals(List.of(DUPLICATE + ", false", EMPTY + ", false", "null, true"), states); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(name, persisted(name).getString("hostName")); //$NON-NLS-1$
 
-		// rename it and edit it (the password last: the page is dirty by its last change), Finish saves it
+		// rename it and edit it, the directory back to its first value, Finish saves it
 		after(shell, Messages.RemoteConnectionManagerPage_AliasName, Text.class).setText(renamed);
 		Composite page = page(shell);
 		after(page, HOST, Text.class).setText(TestServers.get("host")); //$NON-NLS-1$
 		after(page, PORT, Text.class).setText(TestServers.get("ftp.port")); //$NON-NLS-1$
 		after(page, USER, Text.class).setText(TestServers.get("user")); //$NON-NLS-1$
 		after(page, PASSWORD, Text.class).setText(TestServers.get("password")); //$NON-NLS-1$
+		Text directory = after(page, DIRECTORY, Text.class);
+		String first = directory.getText();
+		directory.setText(first + "x"); //$NON-NLS-1$
+		directory.setText(first);
 		List<String> asked = answer(IDialogConstants.YES_LABEL, null);
 		press(button(shell, IDialogConstants.FINISH_LABEL));
 		assertTrue(asked.contains(MessageFormat.format(Messages.RemoteConnectionManagerPage_2, "'" + renamed + "'")), //$NON-NLS-1$ //$NON-NLS-2$
@@ -131,7 +138,11 @@ public class ConnectionProfilesTest {
 		Button test = button(shell, Messages.RemoteConnectionManagerPage_TestConnection);
 		String failed = MessageFormat.format(FAILED, ""); //$NON-NLS-1$
 
+		select(after(page(shell), TIMEOUT, Combo.class), "45"); //$NON-NLS-1$
 		assertEquals(List.of(OK), testConnection(test));
+		if (TestServers.SSH.equals(systemType)) { // the SSH connection takes its timeout (seconds) from JSch
+			assertEquals(45, JSchCorePlugin.getPlugin().getTimeout());
+		}
 
 		after(page(shell), PASSWORD, Text.class).setText("wrong-password"); //$NON-NLS-1$
 		String reason = testConnection(test).get(0);

@@ -9,12 +9,15 @@ import com.weldevex.php.remoteproject.core.UploadTrigger;
 import com.weldevex.php.remoteproject.internal.core.RemoteProject;
 import com.weldevex.php.remoteproject.ui.OnRunRunnable;
 import com.weldevex.php.remoteproject.ui.actions.RemoteResourcePropertyTester;
+import com.weldevex.php.remoteproject.ui.actions.UploadAction;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.resources.IProject;
@@ -24,6 +27,8 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.rse.core.model.IHost;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ISources;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -33,7 +38,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** The Upload command opens the upload wizard with the local tree; Finish uploads or copies the files. */
+/**
+ * The Upload command opens the upload wizard with the local tree; Finish uploads or copies the files. A selection that is
+ * not all uploadable opens nothing.
+ */
 @SuppressWarnings("nls")
 public class UploadActionTest {
 
@@ -87,6 +95,39 @@ public class UploadActionTest {
 	}
 
 	@Test
+	public void selectionWithPlainFileOpensNoWizard() throws Exception {
+		host = TestServers.createHost(TestServers.FTP);
+		folder = TestServers.unique("rptest");
+		project = TestServers.createProject("index.php", "i");
+		IRemoteProject settings = settings(project);
+		settings.setRemoteEnabled(true);
+		settings.setRemoteHost(host);
+		settings.setRemoteUploadFolder(new Path(folder));
+		settings.saveSettings();
+		plain = TestServers.createProject("index.php", "p");
+		UploadAction upload = new UploadAction();
+		when(WizardDialog.class, failures, shell -> finishWhenTreeFilled(shell, "the tree"));
+		upload.execute(event(project.getFile("index.php")));
+		assertEquals("i", TestServers.read(host, TestServers.remote(host, folder).append("index.php")));
+
+		// the same handler on a selection that is not all uploadable: no wizard, not the earlier selection's either
+		List<Boolean> opened = new ArrayList<Boolean>();
+		Display.getCurrent().timerExec(500, () -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.isVisible() && shell.getData() instanceof WizardDialog) {
+					opened.add(true);
+					shell.close();
+				}
+			}
+			opened.add(false);
+		});
+		upload.execute(event(project.getFile("index.php"), plain.getFile("index.php")));
+		TestServers.waitUntil("the check for a wizard", () -> !opened.isEmpty());
+		assertEquals(List.of(false), opened);
+		assertEquals(List.of(), failures);
+	}
+
+	@Test
 	public void localFolderUploadCopiesFiles() throws Exception {
 		File local = Files.createTempDirectory("rplocal").toFile();
 		project = TestServers.createProject("index.php", "i", "lib/a.php", "a");
@@ -111,6 +152,13 @@ public class UploadActionTest {
 		assertEquals("i", Files.readString(new File(local, "index.php").toPath()));
 		assertEquals("a", Files.readString(new File(local, "lib/a.php").toPath()));
 		assertTrue(new File(local, "empty").isDirectory());
+	}
+
+	private static ExecutionEvent event(Object... selected) {
+		StructuredSelection selection = new StructuredSelection(selected);
+		EvaluationContext context = new EvaluationContext(null, selection.toList());
+		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
+		return new ExecutionEvent(null, Map.of(), null, context);
 	}
 
 	private static IRemoteProject settings(IProject project) {

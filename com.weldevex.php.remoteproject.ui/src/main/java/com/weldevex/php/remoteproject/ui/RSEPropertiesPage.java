@@ -113,7 +113,7 @@ public abstract class RSEPropertiesPage implements IRSEPropertiesPage {
 		hostNameTxt.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
-				setDirty(!hostNameTxt.getText().equals(oldHostName));
+				setDirty(isDirty() || !hostNameTxt.getText().equals(oldHostName));
 				page.setPageComplete(validatePage());
 			}
 		});
@@ -123,7 +123,7 @@ public abstract class RSEPropertiesPage implements IRSEPropertiesPage {
 			public void modifyText(ModifyEvent e) {
 				try {
 					portNumber = Integer.valueOf(portNumberTxt.getText());
-					setDirty(!portNumber.equals(oldPortNumber));
+					setDirty(isDirty() || !portNumber.equals(oldPortNumber));
 				} catch (Exception ex) {
 					portNumberTxt.setText(portNumber.toString());
 				}
@@ -134,7 +134,7 @@ public abstract class RSEPropertiesPage implements IRSEPropertiesPage {
 		userNameTxt.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
-				setDirty(!userNameTxt.getText().equals(oldUserName));
+				setDirty(isDirty() || !userNameTxt.getText().equals(oldUserName));
 				page.setPageComplete(validatePage());
 			}
 		});
@@ -142,7 +142,7 @@ public abstract class RSEPropertiesPage implements IRSEPropertiesPage {
 		initialDirectoryTxt.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
-				setDirty(!initialDirectoryTxt.getText().equals(oldInitialDirectory));
+				setDirty(isDirty() || !initialDirectoryTxt.getText().equals(oldInitialDirectory));
 				page.setPageComplete(validatePage());
 			}
 		});
@@ -152,7 +152,7 @@ public abstract class RSEPropertiesPage implements IRSEPropertiesPage {
 			public void modifyText(ModifyEvent e) {
 				try {
 					connTimeout = Integer.valueOf(timeoutsCombo.getText()) * 1000;
-					setDirty(!connTimeout.equals(oldConnTimeout));
+					setDirty(isDirty() || !connTimeout.equals(oldConnTimeout));
 				} catch (Exception ex) {
 					connTimeout = 30000;
 				}
@@ -164,7 +164,7 @@ public abstract class RSEPropertiesPage implements IRSEPropertiesPage {
 			@Override
 			public void modifyText(ModifyEvent e) {
 				try {
-					setDirty(!DUMMYPASSWORD.equals(passwordTxt.getText()));
+					setDirty(isDirty() || !DUMMYPASSWORD.equals(passwordTxt.getText()));
 				} catch (Exception ex) {
 				}
 				page.setPageComplete(validatePage());

@@ -329,6 +329,7 @@ public class RemoteProjectPropertyPage extends PropertyPage implements
 	}
 
 	private void updateSaveModesCombo() {
+		UploadTrigger selectedMode = getSelectedMode();
 		saveModesCombo.removeAll();
 		if (enableRemoteProject.getSelection()) {
 			saveModesCombo.add(UploadTrigger.MANUALLY.getTitle(),
@@ -337,7 +338,6 @@ public class RemoteProjectPropertyPage extends PropertyPage implements
 					UploadTrigger.ON_RUN.ordinal());
 			saveModesCombo.add(UploadTrigger.ON_SAVE.getTitle(),
 					UploadTrigger.ON_SAVE.ordinal());
-			UploadTrigger selectedMode = getSelectedMode();
 			if (selectedMode != null) {
 				UploadTrigger[] values = UploadTrigger.values();
 				for (int i = 0; i < values.length; i++) {
@@ -599,7 +599,11 @@ public class RemoteProjectPropertyPage extends PropertyPage implements
 						comp.getServerURL());
 				try {
 					dialog.run(true, true, runnable);
-				} catch (InterruptedException | InvocationTargetException e) {
+				} catch (InterruptedException e) {
+					return false;
+				} catch (InvocationTargetException e) {
+					setErrorMessage(com.weldevex.php.remoteproject.internal.ui.wizard.Messages.ValidatePageParametersWithProgressBar_ValidationMessage_RemoteServerError
+							+ " " + e.getTargetException()); //$NON-NLS-1$
 					return false;
 				}
 				parent.getShell().update();

@@ -49,6 +49,7 @@ public abstract class AbstractAction extends AbstractHandler {
 	
 	public AbstractAction(Shell shell, IProgressMonitor monitor) {
 		super();
+		this.shell = shell;
 		this.monitor = monitor;
 	}
 
@@ -126,6 +127,7 @@ public abstract class AbstractAction extends AbstractHandler {
 		if (tmpArray != null) {
 			for (Object o : tmpArray) {
 				if (!Utils.checkEnableAction(o)) {
+					setSelectionArray(null);
 					return;
 				}
 			}

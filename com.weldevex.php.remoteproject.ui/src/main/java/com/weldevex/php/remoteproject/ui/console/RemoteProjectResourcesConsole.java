@@ -73,6 +73,13 @@ public class RemoteProjectResourcesConsole extends MessageConsole {
 	}
 	
 	private synchronized void internalStartConsoleSession(Color newColor) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		stream = remoteProjectMessageConsole.newMessageStream();
 		stream.setColor(newColor);	
 	}

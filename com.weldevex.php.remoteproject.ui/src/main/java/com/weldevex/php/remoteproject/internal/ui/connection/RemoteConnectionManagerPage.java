@@ -271,7 +271,9 @@ public class RemoteConnectionManagerPage extends WizardPage {
 						page.handelTestConnectionEvent(getSelectedHost());
 					}
 				} catch (InvocationTargetException e1) {
-					e1.printStackTrace();
+					UIUtil.openErrorMessage(getShell(), Messages.RemoteConnectionManagerPage_TestConnection, MessageFormat.format(
+							com.weldevex.php.remoteproject.internal.ui.connection.ftp.Messages.TestConnectionRunnableWithProgress_ConnectionFailed,
+							e1.getTargetException()));
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}

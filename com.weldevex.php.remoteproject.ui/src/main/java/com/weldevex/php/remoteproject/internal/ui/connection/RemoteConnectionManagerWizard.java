@@ -1,6 +1,7 @@
 package com.weldevex.php.remoteproject.internal.ui.connection;
 
 import com.weldevex.php.remoteproject.internal.core.utils.RSEUtil;
+import com.weldevex.php.remoteproject.internal.ui.Activator;
 import com.weldevex.php.remoteproject.ui.IRSEPropertiesPage;
 
 import org.eclipse.core.runtime.CoreException;
@@ -52,8 +53,8 @@ public class RemoteConnectionManagerWizard extends Wizard {
 	private void runExtensionRegister(){
         IExtensionRegistry registry = Platform.getExtensionRegistry();
         IConfigurationElement[] config = registry.getConfigurationElementsFor(SupportedTypesExtentionPoint.EXT_ID);
-        try {
-            for (final IConfigurationElement e : config) {
+        for (final IConfigurationElement e : config) {
+            try {
                 final Object o = e.createExecutableExtension(CLASS);
                 if (o instanceof IRSEPropertiesPage) {                
                     ISafeRunnable runnable = new ISafeRunnable() {
@@ -74,10 +75,9 @@ public class RemoteConnectionManagerWizard extends Wizard {
                 }
                
             }
-        }
-        catch (CoreException ex) {
-            System.out.println(ex.getMessage());
-           
+            catch (CoreException ex) {
+                Activator.logError(ex);
+            }
         }
     }
     

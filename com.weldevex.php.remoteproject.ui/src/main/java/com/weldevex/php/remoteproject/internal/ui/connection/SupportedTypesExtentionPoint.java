@@ -1,5 +1,6 @@
 package com.weldevex.php.remoteproject.internal.ui.connection;
 
+import com.weldevex.php.remoteproject.internal.ui.Activator;
 import com.weldevex.php.remoteproject.ui.IRSEPropertiesPage;
 
 import java.util.ArrayList;
@@ -23,8 +24,8 @@ public class SupportedTypesExtentionPoint {
         final List<String> list = new ArrayList<String>();        
         IExtensionRegistry registry = Platform.getExtensionRegistry();
         IConfigurationElement[] config = registry.getConfigurationElementsFor(EXT_ID);
-        try {
-            for (final IConfigurationElement e : config) {
+        for (final IConfigurationElement e : config) {
+            try {
                 final Object o = e.createExecutableExtension(CLASS_PROP);
                 if (o instanceof IRSEPropertiesPage) {                
                     ISafeRunnable runnable = new ISafeRunnable() {
@@ -42,9 +43,9 @@ public class SupportedTypesExtentionPoint {
                 }
                
             }
-            
-        }
-        catch (CoreException e) {
+            catch (CoreException ex) {
+                Activator.logError(ex);
+            }
         }
         return list;
     }

@@ -7,6 +7,7 @@ import java.text.MessageFormat;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -61,8 +62,10 @@ public class GrantPermissionDialog extends Dialog implements
 		layout.marginHeight = 20;
 		Label icon = new Label(comp, SWT.NONE);
 		icon.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1));
-		icon.setImage(Activator.getDefault()
-				.getImageDescriptor("icons/locked_file.png").createImage()); //$NON-NLS-1$
+		Image image = Activator.getDefault()
+				.getImageDescriptor("icons/locked_file.png").createImage(); //$NON-NLS-1$
+		icon.setImage(image);
+		icon.addDisposeListener(e -> image.dispose());
 		Label messageLabel = new Label(comp, SWT.WRAP);
 		messageLabel.setText(getPromptMessage(appName));
 		messageLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1));

@@ -3,7 +3,6 @@ package com.weldevex.php.remoteproject.internal.ui.utils;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.PlatformUI;
 
 public class MessageBoxRunner implements Runnable {
 	private String title;
@@ -19,7 +18,7 @@ public class MessageBoxRunner implements Runnable {
 	}
 	public void run() {
 		if (control == null) {
-			Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+			Shell shell = UIUtil.getShell();
 			// we need any control on the UI thread in order to get the parent of the dialog done right
 			control = shell.getChildren()[0];
 		}

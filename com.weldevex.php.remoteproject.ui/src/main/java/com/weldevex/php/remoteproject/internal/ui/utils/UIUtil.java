@@ -119,8 +119,8 @@ public class UIUtil {
 			layout.marginWidth = 3;
 			layout.marginHeight = 3;
 		} else {
-			layout.marginWidth = 3;
-			layout.marginHeight = 3;
+			layout.marginWidth = 0;
+			layout.marginHeight = 0;
 		}
 		return layout;
 	}
@@ -149,7 +149,7 @@ public class UIUtil {
 		});
 	}
 	
-	private static Shell getShell() {
+	static Shell getShell() {
 		Shell shell = null;
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		if (window != null) {

@@ -150,7 +150,7 @@ public class FTPPage extends RSEPropertiesPage {
 
             @Override
             public void widgetSelected(SelectionEvent e) {
-                setDirty(passiveBtn.getSelection() ^ oldPassive);
+                setDirty(isDirty() || passiveBtn.getSelection() ^ oldPassive);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class FTPPage extends RSEPropertiesPage {
 
             @Override
             public void modifyText(ModifyEvent e) {
-                setDirty(!ftpParserCombo.getText().equals(oldParser));
+                setDirty(isDirty() || !ftpParserCombo.getText().equals(oldParser));
             }
 
         });
@@ -199,7 +199,7 @@ public class FTPPage extends RSEPropertiesPage {
         try {
             dialog.run(true, true, runnable);
         } catch (InvocationTargetException e) {
-            return;
+            throw e;
         } catch (InterruptedException e) {
             return;
         }

@@ -148,7 +148,7 @@ public class SSHPage extends RSEPropertiesPage {
         try {
             progressMonitorDialog.run(true, true, sshTestRun);
         } catch (InvocationTargetException e) {
-            return;
+            throw e;
         } catch (InterruptedException e) {
             return;
         }

@@ -9,15 +9,18 @@ import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jsch.internal.core.JSchCorePlugin;
 import org.eclipse.rse.core.model.IHost;
 import org.eclipse.rse.services.clientserver.messages.SystemMessageException;
 import org.eclipse.rse.services.files.IFileService;
 import org.eclipse.rse.services.files.IHostFile;
 
+@SuppressWarnings("restriction")
 public class SSHTestConnectionRunnable extends TestConnectionRunnableWithProgress{
 
     public SSHTestConnectionRunnable(String userId, String password, IHost host, int connTimeout, int port) {
         super(userId, password, host, connTimeout, port);
+        JSchCorePlugin.getPlugin().setTimeout(connTimeout);
     }
 
     @Override

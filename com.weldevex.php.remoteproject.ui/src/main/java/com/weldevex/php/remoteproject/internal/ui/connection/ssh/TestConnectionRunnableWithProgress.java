@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jsch.internal.core.JSchCorePlugin;
 import org.eclipse.rse.core.model.IHost;
 import org.eclipse.rse.core.subsystems.AuthenticatingConnectorService;
 import org.eclipse.rse.core.subsystems.IConnectorService;
@@ -18,6 +19,7 @@ import org.eclipse.rse.services.clientserver.messages.SystemMessageException;
 import org.eclipse.rse.services.files.IFileService;
 import org.eclipse.rse.services.files.IHostFile;
 
+@SuppressWarnings("restriction")
 public class TestConnectionRunnableWithProgress implements
 		IRunnableWithProgress {
 
@@ -37,6 +39,7 @@ public class TestConnectionRunnableWithProgress implements
 		this.password = password;
 		this.host = host;
 		this.port = portNumber;
+		JSchCorePlugin.getPlugin().setTimeout(timeout);
 	}
 
 	

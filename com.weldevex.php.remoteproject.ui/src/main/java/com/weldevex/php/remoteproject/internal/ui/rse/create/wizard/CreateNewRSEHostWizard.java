@@ -57,7 +57,8 @@ public class CreateNewRSEHostWizard extends Wizard {
 					} 
 					else {
 						String message = MessageFormat.format(Messages.CreateNewRSEHostWizard_0, hostName); 
-						newRSEHostPage.setErrorMessage(message);					
+						newRSEHostPage.setErrorMessage(message);
+						return false;
 					}
 					return true;
 				} catch (Exception e) {

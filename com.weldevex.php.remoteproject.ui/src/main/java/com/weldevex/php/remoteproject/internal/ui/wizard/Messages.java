@@ -17,6 +17,7 @@ public class Messages extends NLS {
 	public static String ValidatePageParametersWithProgressBar_ValidationMessage_RemoteServerError;
 	public static String ValidatePageParametersWithProgressBar_ValidationMessage_TargetFolderMissing;
 	public static String RemoteFilesFilterPageBase_FiltersLabel;
+	public static String RemoteFilesFilterPageBase_FilterError;
 	public static String RemoteFilesFilterPageBase_PageName;
 	public static String RemoteProjectCreationWizard_0;
 	public static String RemoteProjectCreationWizard_1;

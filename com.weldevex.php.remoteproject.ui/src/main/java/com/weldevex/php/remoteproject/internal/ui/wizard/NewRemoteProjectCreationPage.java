@@ -102,6 +102,8 @@ public class NewRemoteProjectCreationPage extends
 			try {
 				getContainer().run(true, true, runnable);
 			} catch (InvocationTargetException e) {
+				setErrorMessage(Messages.ValidatePageParametersWithProgressBar_ValidationMessage_RemoteServerError
+						+ " " + e.getTargetException()); //$NON-NLS-1$
 				return false;
 			} catch (InterruptedException e) {
 				return false;

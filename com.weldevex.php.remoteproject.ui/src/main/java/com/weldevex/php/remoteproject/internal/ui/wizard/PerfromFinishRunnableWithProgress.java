@@ -59,7 +59,7 @@ public class PerfromFinishRunnableWithProgress implements
 	private boolean performFinish(final IProgressMonitor monitor) throws CoreException,
 			MalformedURLException, BackingStoreException, TimeoutException, InterruptedException, InvocationTargetException {
 		monitor.beginTask(
-				Messages.PerfromFinishRunnableWithProgress_0, 3);
+				Messages.PerfromFinishRunnableWithProgress_0, 5);
 		IProject projectHandle = getProjectHandle();
 		if (projectHandle == null) {
 			return false;
@@ -137,7 +137,7 @@ public class PerfromFinishRunnableWithProgress implements
 							Messages.PerfromFinishRunnableWithProgress_7,
 							Messages.PerfromFinishRunnableWithProgress_8 + "\n" + message,
 							MessageDialog.OK);
-					return null;
+					return Status.OK_STATUS;
 				}
 			}.schedule();
 		}
@@ -149,6 +149,10 @@ public class PerfromFinishRunnableWithProgress implements
 				projectPage);
 		job.setRule(ResourcesPlugin.getWorkspace().getRoot());
 		job.schedule();
+		job.join();
+		if (job.getResult().matches(IStatus.ERROR)) {
+			throw new CoreException(job.getResult());
+		}
 	}
 
 	private IProject getProjectHandle() {

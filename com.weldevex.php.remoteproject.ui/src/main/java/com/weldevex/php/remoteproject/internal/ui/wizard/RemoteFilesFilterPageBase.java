@@ -10,6 +10,7 @@ import com.weldevex.php.remoteproject.internal.ui.wizard.filter.FileInclusionExc
 import com.weldevex.php.remoteproject.internal.ui.wizard.filter.IListElement;
 
 import java.lang.reflect.InvocationTargetException;
+import java.text.MessageFormat;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -31,13 +32,11 @@ import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -227,8 +226,7 @@ public abstract class RemoteFilesFilterPageBase extends NewElementWizardPage
 
 	protected void createFiltersLabel(Composite composite) {
 		filtersLabel = new Label(composite, SWT.WRAP);
-		filtersLabel.setBackground(new Color(Display.getDefault(), 112, 219,
-				119));
+		filtersLabel.setBackground(SWTResourceManager.getColor(112, 219, 119));
 		filtersLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		updateFiltersLabel();
 	}
@@ -250,7 +248,7 @@ public abstract class RemoteFilesFilterPageBase extends NewElementWizardPage
 	protected final void createButtonsGroup(Composite parent) {
 		Composite buttonComposite = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout();
-		layout.numColumns = 3;
+		layout.numColumns = 0; // incremented by createButton
 		layout.makeColumnsEqualWidth = true;
 		buttonComposite.setLayout(layout);
 		buttonComposite.setFont(parent.getFont());
@@ -359,6 +357,8 @@ public abstract class RemoteFilesFilterPageBase extends NewElementWizardPage
 					true, // cancelable
 					operation);
 		} catch (InvocationTargetException e) {
+			popMessageBox(getTitle(), MessageFormat.format(Messages.RemoteFilesFilterPageBase_FilterError,
+					e.getTargetException()), SWT.ICON_ERROR);
 			return;
 		} catch (InterruptedException e) {
 			// canceled

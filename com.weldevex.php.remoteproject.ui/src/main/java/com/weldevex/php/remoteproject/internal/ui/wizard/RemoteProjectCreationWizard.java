@@ -101,6 +101,9 @@ public class RemoteProjectCreationWizard extends AbstractInstallFeatureWizard
 			try{
 				this.refreshDownloadingItems(nextPage);
 			} catch (InvocationTargetException e) {
+				Activator.logAndShowError(Messages.RemoteProjectCreationWizard_MsgBoxTitleConnectionError,
+						Messages.RemoteProjectCreationWizard_MsgBoxDescriptionConnectionError, e.getTargetException().getMessage(),
+						e.getTargetException());
 				return this.creationPage;
 			} catch (InterruptedException e) {
 				return this.creationPage;

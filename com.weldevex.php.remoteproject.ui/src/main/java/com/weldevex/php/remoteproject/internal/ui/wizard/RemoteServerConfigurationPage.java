@@ -125,6 +125,8 @@ public class RemoteServerConfigurationPage extends NewElementWizardPage implemen
 			try {
 				this.getContainer().run(true, true, runnable);
 			} catch (InvocationTargetException e) {
+				setErrorMessage(Messages.ValidatePageParametersWithProgressBar_ValidationMessage_RemoteServerError
+						+ " " + e.getTargetException()); //$NON-NLS-1$
 				return false;
 			} catch (InterruptedException e) {
 				return false;

@@ -151,6 +151,7 @@ public class RemoteConnectionProfileComposite {
 			try {
 				listener.onStateChanged();
 			} catch (RemoteConnectionSelectionException e) {
+				Activator.logError(e);
 			}
 	}
 

@@ -67,7 +67,10 @@ public class RemoteFilesDownloadFilterPage extends RemoteFilesFilterPageBase {
 				};
 				job.schedule();
 			} catch (Exception e) {
-				Activator.logError(e);
+				Activator.logAndShowError(
+						com.weldevex.php.remoteproject.internal.ui.wizard.Messages.RemoteProjectCreationWizard_MsgBoxTitleConnectionError,
+						com.weldevex.php.remoteproject.internal.ui.wizard.Messages.RemoteProjectCreationWizard_MsgBoxDescriptionConnectionError,
+						e.getMessage(), e);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import com.weldevex.php.remoteproject.internal.core.resource.model.ResourceModel
 import com.weldevex.php.remoteproject.internal.ui.wizard.filter.IListElement;
 import com.weldevex.php.remoteproject.internal.ui.wizard.tree.model.FileFilterVisitor;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class FileInclusionExclusionFilterRunnable implements IRunnableWithProgre
 	}
 
 	@Override
-	public void run(IProgressMonitor monitor) throws InterruptedException {
+	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 		monitor.beginTask(DataTransferMessages.ImportPage_filterSelections, IProgressMonitor.UNKNOWN);
 
 		char[][] included = getPathChars(selectedTypes.getIncluded());
@@ -53,7 +54,7 @@ public class FileInclusionExclusionFilterRunnable implements IRunnableWithProgre
 				rootProject.accept(filter);
 				filter.setIncludeSpecificPath(new ArrayList<IPath>());
 			} catch (CoreException e) {
-				e.printStackTrace();
+				throw new InvocationTargetException(e);
 			}
 
 		}

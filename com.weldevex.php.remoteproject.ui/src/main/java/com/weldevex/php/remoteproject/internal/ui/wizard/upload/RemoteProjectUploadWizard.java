@@ -113,7 +113,7 @@ public class RemoteProjectUploadWizard extends Wizard {
 						} else if (remoteProject.isLocalEnabled()) {
 							copyLocalFiles(files, remoteProject, monitor);
 						}
-					} catch (RemoteProjectException ex) {
+					} catch (RemoteProjectException | CoreException ex) {
 						String message = MessageFormat.format(Messages.RemoteProjectUploadWizard_CouldNotUploadResources_Error, project.getName());
 						throw new InvocationTargetException(ex, message);
 					} catch (IOException ex) {
@@ -255,13 +255,14 @@ public class RemoteProjectUploadWizard extends Wizard {
 		return true;
 	}
 
-	private IResource[] getSelectedResources(IResourceModel resourceModel) {
+	private IResource[] getSelectedResources(IResourceModel resourceModel) throws CoreException {
 		List<IResource> result = new ArrayList<IResource>();
 		IResourceNode node = resourceModel.getRoot();
 		try {
 			getResources(node, result);
 		} catch (CoreException e) {
 			Activator.logError(e);
+			throw e;
 		}
 
 		return result.toArray(new IResource[result.size()]);

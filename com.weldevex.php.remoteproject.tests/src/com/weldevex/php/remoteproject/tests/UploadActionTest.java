@@ -63,15 +63,7 @@ public class UploadActionTest {
 	@ParameterizedTest
 	@ValueSource(strings = { TestServers.FTP, TestServers.SSH })
 	public void uploadCommandUploadsChosenFiles(String systemType) throws Exception {
-		host = TestServers.createHost(systemType);
-		folder = TestServers.unique("rptest");
-		project = TestServers.createProject("index.php", "i", "lib/a.php", "a", "other.txt", "o");
-		IRemoteProject settings = settings(project);
-		settings.setRemoteEnabled(true);
-		settings.setRemoteHost(host);
-		settings.setRemoteUploadFolder(new Path(folder));
-		settings.saveSettings();
-		plain = TestServers.createProject("index.php", "p");
+		remoteProjects(systemType, "index.php", "i", "lib/a.php", "a", "other.txt", "o");
 		RemoteResourcePropertyTester tester = new RemoteResourcePropertyTester();
 		assertTrue(tester.test(project.getFile("index.php"), "isRemoteResource", null, null));
 		assertFalse(tester.test(plain.getFile("index.php"), "isRemoteResource", null, null));
@@ -96,15 +88,7 @@ public class UploadActionTest {
 
 	@Test
 	public void selectionWithPlainFileOpensNoWizard() throws Exception {
-		host = TestServers.createHost(TestServers.FTP);
-		folder = TestServers.unique("rptest");
-		project = TestServers.createProject("index.php", "i");
-		IRemoteProject settings = settings(project);
-		settings.setRemoteEnabled(true);
-		settings.setRemoteHost(host);
-		settings.setRemoteUploadFolder(new Path(folder));
-		settings.saveSettings();
-		plain = TestServers.createProject("index.php", "p");
+		remoteProjects(TestServers.FTP, "index.php", "i");
 		UploadAction upload = new UploadAction();
 		when(WizardDialog.class, failures, shell -> finishWhenTreeFilled(shell, "the tree"));
 		upload.execute(event(project.getFile("index.php")));
@@ -152,6 +136,19 @@ public class UploadActionTest {
 		assertEquals("i", Files.readString(new File(local, "index.php").toPath()));
 		assertEquals("a", Files.readString(new File(local, "lib/a.php").toPath()));
 		assertTrue(new File(local, "empty").isDirectory());
+	}
+
+	/** The project with the files, set to upload by hand to a folder of a new host, and a plain project beside it. */
+	private void remoteProjects(String systemType, String... pathsAndContents) throws Exception {
+		host = TestServers.createHost(systemType);
+		folder = TestServers.unique("rptest");
+		project = TestServers.createProject(pathsAndContents);
+		IRemoteProject settings = settings(project);
+		settings.setRemoteEnabled(true);
+		settings.setRemoteHost(host);
+		settings.setRemoteUploadFolder(new Path(folder));
+		settings.saveSettings();
+		plain = TestServers.createProject("index.php", "p");
 	}
 
 	private static ExecutionEvent event(Object... selected) {

@@ -258,12 +258,7 @@ public class RemoteProjectUploadWizard extends Wizard {
 	private IResource[] getSelectedResources(IResourceModel resourceModel) throws CoreException {
 		List<IResource> result = new ArrayList<IResource>();
 		IResourceNode node = resourceModel.getRoot();
-		try {
-			getResources(node, result);
-		} catch (CoreException e) {
-			Activator.logError(e);
-			throw e;
-		}
+		getResources(node, result);
 
 		return result.toArray(new IResource[result.size()]);
 	}
